@@ -1,0 +1,83 @@
+package de.zaltafen.sensqdroid.Sensors;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.GeofencingEvent;
+
+import java.util.List;
+
+/**
+ * Turns a geofencing event into a broadcast to GeofenceReceiver, carrying an action extra and a
+ * "typeLocation" extra.
+ */
+public class DetectedGeofenceReceiver extends BroadcastReceiver{
+    private static final String TAG = DetectedGeofenceReceiver.class.getSimpleName();
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+
+        Log.d(TAG, String.format(
+                "onHandleIntent"));
+        GeofencingEvent event = GeofencingEvent.fromIntent(intent);
+
+        if (event.hasError()) {
+            Log.i(TAG, String.format("!!event error!!"));
+        } else {
+            int geofenceTransition = event.getGeofenceTransition();
+
+            List<Geofence> fences = event.getTriggeringGeofences();
+            // Only the first triggering geofence's request id is forwarded. The triggering list is
+            // assumed to be non-empty.
+            Geofence fence = fences.get(0);
+            String requestId = fence.getRequestId();
+            Log.i(TAG, String.format("onHandleIntent: geofenceTransition"));
+
+            // Any other transition value sends no broadcast.
+            if (    geofenceTransition == Geofence.GEOFENCE_TRANSITION_ENTER ||
+                    geofenceTransition == Geofence.GEOFENCE_TRANSITION_DWELL ||
+                    geofenceTransition == Geofence.GEOFENCE_TRANSITION_EXIT
+            ) {
+
+                  /*The following ids's are IDs of the geofences that triggered
+                 the transition. */
+                String gDesc[] = new String[event.getTriggeringGeofences().size()];
+                for (int i = 0; i < event.getTriggeringGeofences().size(); i++) {
+                    gDesc[i] = event.getTriggeringGeofences().get(i).getRequestId();
+                }
+
+                // Enter and dwell both send the Enter action with the fence id, so a dwell after
+                // an enter produces a second Enter broadcast.
+                if (geofenceTransition == Geofence.GEOFENCE_TRANSITION_ENTER ||
+                        geofenceTransition == Geofence.GEOFENCE_TRANSITION_DWELL) {
+
+                    //Sends Broadcast while entering and inside the fence
+                    Log.i(TAG, String.format("Entered this fence:"));
+                    Intent intent2 = new Intent(context, GeofenceReceiver.class);
+                    intent2.putExtra("com.hci.androidesm.Notification.Action",
+                            "com.hci.androidesm.Notification.Enter");
+                    intent2.putExtra("typeLocation",requestId);
+                    context.sendBroadcast(intent2);
+
+
+
+                } else {
+                    Log.i(TAG, String.format("outside this fence:"));
+                    //Sends broadcast if the user leave the  fence
+                    Intent intent2 = new Intent(context, GeofenceReceiver.class);
+                    intent2.putExtra("com.hci.androidesm.Notification.Action",
+                            "com.hci.androidesm.Notification.Leave");
+                    // Exit sends "geofenceUnknown" instead of the fence id, so the receiver sees
+                    // the location as unknown after leaving.
+                    intent2.putExtra("typeLocation","geofenceUnknown");
+                    context.sendBroadcast(intent2);
+
+                }
+
+            }
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package de.zaltafen.sensqdroid.TalbeRia.Utils;
+
+import android.media.MediaRecorder;
+
+import java.io.IOException;
+
+/**
+ * This class makes it possible to record an audio stream.
+ */
+public class AudioRecorder {
+    private MediaRecorder recorder = null;
+
+    public AudioRecorder() {
+    }
+
+    /**
+     * Source, output format, encoder and output file must be set in this order before prepare(),
+     * as MediaRecorder requires.
+     */
+    public void startRecording( String filenamePos ){
+        recorder = new MediaRecorder();
+        recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+        recorder.setOutputFormat( MediaRecorder.OutputFormat.THREE_GPP );
+        recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+        recorder.setOutputFile( filenamePos );
+
+        try {
+            recorder.prepare();
+            recorder.start();
+        }catch ( IOException e) {
+            // On any failure the recorder is released and cleared, so a later stopRecording() does
+            // nothing.
+            recorder.release();
+            recorder = null;
+        } catch (RuntimeException e) {
+            recorder.release();
+            recorder = null;
+        }
+    }
+
+    public void stopRecording() {
+        if( null != recorder ){
+            recorder.stop();
+            recorder.release();
+            recorder = null;
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package org.talberia.backbone.answerformat;
+
+import org.talberia.backbone.R;
+import org.talberia.backbone.ui.step.body.BodyAnswer;
+import org.talberia.backbone.utils.TextUtils;
+
+/**
+ * Answer format for a whole number within an inclusive range.
+ */
+public class IntegerAnswerFormat extends AnswerFormat {
+
+    private int maxValue;
+    private int minValue;
+
+    public IntegerAnswerFormat(int minValue, int maxValue) {
+        this.minValue = minValue;
+        this.maxValue = maxValue;
+    }
+
+    @Override
+    public QuestionType getQuestionType() {
+        return Type.Integer;
+    }
+
+    public int getMaxValue() {
+        return maxValue;
+    }
+
+    public int getMinValue() {
+        return minValue;
+    }
+
+    public BodyAnswer validateAnswer(String stringAnswer)
+    {
+        // A null or empty string gives the generic invalid answer, without a range message.
+        if (TextUtils.isEmpty(stringAnswer))
+        {
+            return BodyAnswer.INVALID;
+        }
+
+        // Integer.valueOf throws NumberFormatException for text such as "12a" or "3000000000", and
+        // nothing here catches it.
+        Integer intAnswer = Integer.valueOf(stringAnswer);
+        // Both bounds are inclusive. With min 1 and max 10, "1" and "10" pass, while "0" fails
+        // with the message showing 1.
+        if (intAnswer < getMinValue())
+        {
+            return new BodyAnswer(false, R.string.rsb_invalid_answer_integer_under,
+                    String.valueOf(getMinValue()));
+        }
+        else if (intAnswer > getMaxValue())
+        {
+            return new BodyAnswer(false, R.string.rsb_invalid_answer_integer_over,
+                    String.valueOf(getMaxValue()));
+        }
+        return BodyAnswer.VALID;
+    }
+}
