@@ -67,7 +67,7 @@ public class StoreResultTask extends AsyncTask implements HTTPCallback {
             String user_id = SharedPref.readUserId(context);
             String task_id = taskResult.getIdentifier();
 
-            ArrayList<String> soundList = new ArrayList<>();
+            ArrayList<SensorResult> soundList = new ArrayList<>();
             List<SensQStepResult> stepResults = optimiseResults(results);
             if (stepResults == null) return null;
             String json = createJson(studyId, taskStartDate, taskEndDate, taskName, task_id, user_id, trigger, triggerTimeStamp, stepResults);

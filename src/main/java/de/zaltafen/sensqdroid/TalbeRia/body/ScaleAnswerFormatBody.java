@@ -117,7 +117,7 @@ public class ScaleAnswerFormatBody implements StepBody {
 
         int select =  seekbar.getProgress()+minimumValue;
         if (format.getStyle().equals(ScaleAnswerFormat.STYLE_CONTINUOUS)) {
-            selectedValue.setText("" + (Float.valueOf(select)/100.0));
+            selectedValue.setText("" + ((seekbar.getProgress() + minimumValue * 100) / 100.0));
         } else {
             selectedValue.setText("" + select);
         }
@@ -132,8 +132,8 @@ public class ScaleAnswerFormatBody implements StepBody {
                 int current = progress+minimumValue;
                 if (format.getStyle().equals(ScaleAnswerFormat.STYLE_CONTINUOUS)) {
                     //there should be a double
-                    result.setResult(String.valueOf(current / 100.0));
-                    selectedValue.setText("" + (Float.valueOf(current) / 100.0));
+                    result.setResult(String.valueOf((progress + minimumValue * 100) / 100.0));
+                    selectedValue.setText("" + ((progress + minimumValue * 100) / 100.0));
                 } else {
                     //there should be an integer
                     result.setResult(String.valueOf(current));

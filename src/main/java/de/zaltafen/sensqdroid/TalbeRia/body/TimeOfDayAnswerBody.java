@@ -136,9 +136,12 @@ public class TimeOfDayAnswerBody implements StepBody {
 
     @Override
     public StepResult getStepResult(boolean skipped) {
-        // Skipping clears any stored answer. Otherwise the result is returned unchanged.
+        // Skipping clears any stored answer. Otherwise the picker's time is stored as HH:mm.
         if (skipped) {
             result.setResult(null);
+        } else {
+            onTimeSet(btnTimePicker, btnTimePicker.getHour(), btnTimePicker.getMinute());
+            result.setResult(txtTime.getText().toString());
         }
         return result;
     }

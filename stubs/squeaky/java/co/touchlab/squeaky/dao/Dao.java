@@ -1,0 +1,9 @@
+// Stand-in for the ORM co.touchlab.squeaky (not served by any registry): only what the first commit's TaskNotification$$Configuration uses; a data access object.
+package co.touchlab.squeaky.dao;
+
+public interface Dao {
+
+    /** Reloads a foreign object of a row. */
+    interface ForeignRefresh {
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the ORM co.touchlab.squeaky (not served by any registry): only what the first commit's TaskNotification$$Configuration uses; the enum of a mapper's columns.
+package co.touchlab.squeaky.field;
+
+public interface FieldsEnum {
+
+    FieldType getFieldType();
+}
