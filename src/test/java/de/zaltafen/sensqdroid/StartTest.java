@@ -10,6 +10,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,9 +53,16 @@ public class StartTest {
         TextView state = main.findViewById(R.id.text_studyState);
         waitUntil(() -> state.getText().toString().equals(app.getString(R.string.text_study_running)));
 
-        // a later start restores the study and goes straight to the home screen
+        // a later start restores the study and goes straight to the home screen (a pending survey
+        // notification may open its survey too)
+        while (shadowOf(app).getNextStartedActivity() != null) {
+        }
         Robolectric.buildActivity(LauncherActivity.class).create();
-        assertEquals(MainActivity.class.getName(), nextActivity().getComponent().getClassName());
+        List<String> started = new ArrayList<>();
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+            started.add(i.getComponent().getClassName());
+        }
+        assertTrue(started.contains(MainActivity.class.getName()));
     }
 
     @Test
