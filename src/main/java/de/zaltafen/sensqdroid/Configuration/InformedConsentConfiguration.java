@@ -25,13 +25,13 @@ public class InformedConsentConfiguration {
 
 
     public InformedConsentConfiguration() {
+        overview = dataGathering = privacy = dataUse = timeCommitment = studySurvey = studyTasks = withdrawing = null;
     }
 
     /**
      * Copies each consent section into the field matching its type, ignoring case. Types that
      * match no field are skipped. A repeated type overwrites the earlier one, so the last one
-     * wins. A null study or consent list changes nothing. Types missing from the study keep their
-     * old value and are not reset to null.
+     * wins. Types missing from the study stay null, as the constructor call below clears them.
      */
     public void contentDataMappingFromJson(SensQStudySchema study) {
         new InformedConsentConfiguration();

@@ -22,9 +22,12 @@ import de.zaltafen.sensqdroid.R;
 import de.zaltafen.sensqdroid.Study.SensQStudySchema;
 import de.zaltafen.sensqdroid.Study.StudyPrefs;
 import de.zaltafen.sensqdroid.Study.TriggerOptions;
+import de.zaltafen.sensqdroid.System.AlarmManagerReceiver;
 import de.zaltafen.sensqdroid.System.Constants;
+import de.zaltafen.sensqdroid.System.ForegroundService;
 import de.zaltafen.sensqdroid.System.SchedulerService;
 import de.zaltafen.sensqdroid.System.SharedPref;
+import de.zaltafen.sensqdroid.Views.LocationSettingsGeofence;
 import de.zaltafen.sensqdroid.Views.SurveyActivity;
 
 import java.util.ArrayList;
@@ -155,12 +158,15 @@ public class StudyConfiguration {
                         to = mDefaultToHour + ":00";
                     }
                     Configuration.DEFAULT_TO_HOUR = to;
-                    SharedPref.writeFromHour(ctx, to);
+                    SharedPref.writeToHour(ctx, to);
                     TimerFunctions.setsToHour(to);
                 }
-                // The geofence flag is reset for each import. It ends up true only if this study
-                // adds a name that is not already in GEOFENCE_NAME, which is never cleared here.
+                // The geofence flag, names and screen index are reset for each import. The flag
+                // ends up true only if this study has geofence names.
                 Configuration.USER_SETS_GEOFENCE = false;
+                Configuration.GEOFENCE_NAME.clear();
+                Configuration.NUMBER_OF_GEOFENCES = 0;
+                LocationSettingsGeofence.numGeofences = 0;
                 // A null trigger list, loop or constraint field raises a NullPointerException. It
                 // is caught below, which skips the remaining settings, but the study is still
                 // stored.
@@ -214,9 +220,10 @@ public class StudyConfiguration {
     }
 
     /**
-     * Starts the study by creating and starting the controllers of all stored studies.
+     * Starts the study: the foreground service and the controllers of all stored studies.
      */
     public static void run(Context ctx) {
+        ctx.startForegroundService(new Intent(ctx, ForegroundService.class));
         initControllersForCurrentStudies(ctx);
     }
 
@@ -329,6 +336,7 @@ public class StudyConfiguration {
                             .build();
         }
 
+        notification.deleteIntent = new AlarmManagerReceiver().createOnDismissedIntent(ctx);
         // The fixed id 2 makes each new survey notification replace the one currently shown.
         notificationManager.notify(2, notification);
     }

@@ -193,10 +193,9 @@ public class TriggerConfiguration {
                     cal = Calendar.getInstance();
                     raw = triggerMapping.getLoop().getDate();
                     cal.setTime(raw);
-                    // Calendar.MONTH is zero-based, so March is passed as 2. Calendar.HOUR is the
-                    // 12-hour field, so both 03:30 and 15:30 give 3.
-                    date = new SensQDate(cal.get(Calendar.DAY_OF_MONTH), cal.get(Calendar.MONTH), cal.get(Calendar.YEAR)
-                            , cal.get(Calendar.HOUR), cal.get(Calendar.MINUTE));
+                    // Calendar.MONTH is zero-based and SensQDate takes a 1-based month.
+                    date = new SensQDate(cal.get(Calendar.DAY_OF_MONTH), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.YEAR)
+                            , cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE));
 
                     if (constraints.getCount() == 0 && localTimeConstraints.getCount() == 0) {
                         loop = new Loop(triggerMapping.getLoop().getType(), date, triggerMapping.getLoop()

@@ -107,7 +107,7 @@ public class LocalTimeConstraints {
                     // neither way.
                     Date fromHr = Constants.TIME_FORMAT.parse(fromString);
                     Date toHr = Constants.TIME_FORMAT.parse(toString);
-                    Calendar now = Calendar.getInstance();
+                    Date now = Constants.TIME_FORMAT.parse(Constants.TIME_FORMAT.format(new Date()));
 
                     // Types other than WithinTime and NotWithinTime add nothing to the count.
                     if("WithinTime".equals(constraintType)) {

@@ -383,6 +383,7 @@ public class Loop implements Observer, Runnable {
     private void start() {
         // Each call starts a new thread. The loop also registers itself with the foreground
         // service, if that service runs.
+        loopActive = true;
         Thread thread = new Thread(this);
         thread.setPriority(Thread.MAX_PRIORITY);
         thread.start();

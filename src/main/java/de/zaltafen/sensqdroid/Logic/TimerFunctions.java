@@ -3,6 +3,7 @@ package de.zaltafen.sensqdroid.Logic;
 import android.content.Context;
 import android.util.Log;
 
+import de.zaltafen.sensqdroid.Configuration.Configuration;
 import de.zaltafen.sensqdroid.System.Constants;
 
 import java.text.SimpleDateFormat;
@@ -61,13 +62,14 @@ private static final String TAG = "TimerFunctions";
             return true;
         try {
             Calendar now = Calendar.getInstance();
+            now.setTime(Constants.TIME_FORMAT.parse(Constants.TIME_FORMAT.format(now.getTime())));
             Calendar calendarFrom = Calendar.getInstance();
             calendarFrom.setTime(Constants.TIME_FORMAT.parse(sFromHour));
 
             Log.d(TAG, "Trigger: TimerFunctions: isWithinHours: ");
 
             Calendar calendarTo = Calendar.getInstance();
-            calendarFrom.setTime(Constants.TIME_FORMAT.parse(sToHour));
+            calendarTo.setTime(Constants.TIME_FORMAT.parse(sToHour));
 
             if (now.getTime().before(calendarTo.getTime()) && now.getTime().after(calendarFrom.getTime())) {
                 Log.d(TAG, "isWithinHours: trigger: isWithinHours: TRUE");
@@ -81,8 +83,8 @@ private static final String TAG = "TimerFunctions";
     }
 
     /**
-     * The study runs from sStartDate until 23:59 of that same calendar day. Seconds and
-     * milliseconds are taken from the start, so a start of 09:30:15 ends at 23:59:15. With no
+     * The study runs from sStartDate until 23:59 of the day STUDY_DURATION_DAYS later. Seconds
+     * and milliseconds are taken from the start, so a start of 09:30:15 ends at 23:59:15. With no
      * start date the study never runs.
      */
     public static boolean studyPeriodRunning() {
@@ -95,6 +97,7 @@ private static final String TAG = "TimerFunctions";
 
         Calendar calendarEndDate = Calendar.getInstance();
         calendarEndDate.setTimeInMillis(sStartDate.getTime());
+        calendarEndDate.add(Calendar.DAY_OF_YEAR, Configuration.STUDY_DURATION_DAYS);
         calendarEndDate.set(Calendar.HOUR_OF_DAY, 23);
         calendarEndDate.set(Calendar.MINUTE, 59);
 

@@ -88,6 +88,7 @@ public class RegisterStudyTask extends AsyncTask<String,Boolean,Boolean> {
         Configuration.STUDY_DURATION_DAYS = 0;
         Model.getInstance().clearListOfFullfilledTimeLoops();
         StudyConfiguration.resetStudy();
+        SharedPref.resetSharedPreferences(context);
         Boolean success = false;
         // An unknown type leaves success false and is reported as ERROR_STUDY_INVALID.
         if(type.equals(TYPE_URL)){
@@ -142,8 +143,8 @@ public class RegisterStudyTask extends AsyncTask<String,Boolean,Boolean> {
     }
 
     private void initialiseStudy() {
-        // Counters and preferences are reset before the first onboarding screen opens.
-        SharedPref.resetSharedPreferences(context);
+        // The counter is reset before the first onboarding screen opens (the preferences before
+        // the download, so the start date and hours the study wrote are kept).
         SurveyActivity.totalSurveysFinishedCounter = 0;
 
         // Informed consent comes first when enabled. Otherwise the first enabled screen among
@@ -241,13 +242,12 @@ public class RegisterStudyTask extends AsyncTask<String,Boolean,Boolean> {
                 .setPositiveButton(R.string.btn_yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // "Yes" clears the running study and re-registers with the same type and
-                        // value. The new task has no callback, so the original caller is not
-                        // notified on this path.
+                        // value, reporting to the same callback.
                         Configuration.STUDY_DURATION_DAYS = 0;
                         StudyPrefs.removeAll(context);
                         Model.getInstance().clearListOfFullfilledTimeLoops();
                         StudyConfiguration.resetStudy();
-                        new RegisterStudyTask(context).execute(type,value);
+                        new RegisterStudyTask(callback, context).execute(type,value);
                         dialog.cancel();
                     }
                 })

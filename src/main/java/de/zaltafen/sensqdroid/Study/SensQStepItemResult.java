@@ -27,11 +27,11 @@ public class SensQStepItemResult {
         // type must not be null here, because equals is called on it directly and a null type
         // throws NullPointerException.
         if (type.equals("ImageResult")) {
-            String encoded = String.valueOf(value);
+            this.value = String.valueOf(value);
         } else if (type.equals("VideoResult")) {
-            String encoded = String.valueOf(value);
+            this.value = String.valueOf(value);
         } else if (type.equals("AudioResult")) {
-            String encoded = String.valueOf(value);
+            this.value = String.valueOf(value);
         }
     }
 
@@ -39,6 +39,9 @@ public class SensQStepItemResult {
         this.startDate = startDate;
         this.endDate = endDate;
         this.origin = origin;
+        this.value = coordinate;
+        this.variableName = label;
+        this.type = "LocationResult";
     }
 
     public SensQStepItemResult(String variableName, Object value, String startDate, String endDate, String origin, String type) {

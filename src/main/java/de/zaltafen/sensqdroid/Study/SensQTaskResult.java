@@ -52,7 +52,7 @@ public class SensQTaskResult {
         this.endDate = endDate;
         this.studyId = studyId;
         this.promptNr = promptNr;
-
+        this.resultObject = results.toArray();
     }
 
     /**

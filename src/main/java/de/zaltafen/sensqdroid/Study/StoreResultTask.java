@@ -16,6 +16,7 @@ import de.zaltafen.sensqdroid.Views.AsyncCallback;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -81,7 +82,7 @@ public class StoreResultTask extends AsyncTask implements HTTPCallback {
             Cursor res = resultDatabaseHandler.readNotUploadedResults();
             if (res.moveToFirst()) {
                 do {
-                    postResult(json, res.getString(res.getColumnIndex("identifier")));
+                    postResult(res.getString(res.getColumnIndex("result_Json")), res.getString(res.getColumnIndex("identifier")));
                 } while (res.moveToNext());
             }
         } catch (Exception e) {
@@ -314,6 +315,7 @@ public class StoreResultTask extends AsyncTask implements HTTPCallback {
                             stepItemInstance = new SensQStepItemResult(variableName, value, stepStartDate, stepEndDate, "User", type);
                             stepItemResults.get(stepID).add(stepItemInstance);
                         }
+                        SharedPref.saveResultList(context, new HashMap<>(Collections.singletonMap(type, 1)));
 
                     } catch (Exception e) {
                         Log.d(TAG, "Error converting types.");
@@ -469,9 +471,9 @@ public class StoreResultTask extends AsyncTask implements HTTPCallback {
 
     @Override
     public void callback(int id, String result) {
-        // Any reply other than "false" counts as success and marks row id as uploaded. This runs
-        // once per posted row, so the AsyncCallback can fire several times per store.
-        if (!result.equals("false")) {
+        // A reply other than "false" (refused) or "" (no connection) marks row id as uploaded. This
+        // runs once per posted row, so the AsyncCallback can fire several times per store.
+        if (!result.equals("false") && !result.isEmpty()) {
             Log.d("Upload", "successful");
             resultDatabaseHandler.updateData("true", id);
             callback.callback(true);
@@ -494,11 +496,11 @@ public class StoreResultTask extends AsyncTask implements HTTPCallback {
     }
 
     /**
-     * Consent variant. promptNr is null unless doInBackground has already run on this instance.
+     * Consent variant. promptNr is 0 unless doInBackground has already run on this instance.
      */
     public String createJson(String taskTitle, String startDate, String endDate, List<ConsentResult> results, String studyId) {
         Gson gson = new Gson();
-        SensQTaskResult result = new SensQTaskResult(taskTitle, startDate, endDate, promptNr, results, studyId);
+        SensQTaskResult result = new SensQTaskResult(taskTitle, startDate, endDate, promptNr == null ? 0 : promptNr, results, studyId);
         String json = gson.toJson(result);
         return json;
     }

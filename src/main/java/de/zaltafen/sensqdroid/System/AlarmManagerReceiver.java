@@ -128,11 +128,12 @@ public class AlarmManagerReceiver extends BroadcastReceiver {
                     .setAutoCancel(true)
                     .build();
         }
+        notification.deleteIntent = createOnDismissedIntent(context);
         //The notification can be found under the same ID, so it can easily be removed (in case of being not clicked)
         notificationManager.notify(Constants.NOTIF_ID_SURVEY1, notification);
     }
 
-    private PendingIntent createOnDismissedIntent(Context context) {
+    public PendingIntent createOnDismissedIntent(Context context) {
         Intent intent = new Intent(context, NotificationDismiss.class);
         intent.putExtra(Constants.SURVEY_IDENTIFIER, surveyId);
 

@@ -6,7 +6,10 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 
+import de.zaltafen.sensqdroid.Configuration.Configuration;
 import de.zaltafen.sensqdroid.Logic.TimerFunctions;
+import de.zaltafen.sensqdroid.Study.SensQStudySchema;
+import de.zaltafen.sensqdroid.Study.StudyPrefs;
 import de.zaltafen.sensqdroid.Views.SurveyActivity;
 
 import java.util.ArrayList;
@@ -56,6 +59,13 @@ public class SharedPref {
         }
         // get SurveyActivity.totalSurveysFinishedCounter
         SurveyActivity.totalSurveysFinishedCounter = readSurveyFinishedCounter(context);
+        // get the stored study's duration, which the study period needs after a restart
+        for (String studyId : StudyPrefs.readStudyIds(context)) {
+            SensQStudySchema study = studyId == null ? null : StudyPrefs.readStudyById(context, studyId);
+            if (study != null && study.getMaximumStudyDurationPerPerson() != null) {
+                Configuration.STUDY_DURATION_DAYS = study.getMaximumStudyDurationPerPerson();
+            }
+        }
     }
 
     public static void writeFromHour(Context context, String fromHour){

@@ -87,6 +87,7 @@ public class LauncherActivity extends AppCompatActivity implements HTTPCallback 
         if (SharedPref.readUserId(this).equals("")) {
             // The post is asynchronous, so this activity stays open until callback() starts
             // MainActivity and finishes.
+            addSensorDataToDB();
             getUserId_2();
             SharedPref.readSharedPreferences(this);
         } else {
