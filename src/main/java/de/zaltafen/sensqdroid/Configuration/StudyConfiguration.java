@@ -462,6 +462,8 @@ public class StudyConfiguration {
         // today.
         for (String storedStudyId : existingStudyIds) {
             SensQStudySchema s = StudyPrefs.readStudyById(ctx, storedStudyId);
+            // After a restart the study's sensors are set up again (once per process).
+            SensorConfiguration.getInstance(ctx, s);
             ArrayList<Controller> studyControllers = TriggerConfiguration.getControllerConfiguration(ctx, s);
             Log.d(TAG, "ArrayList<Controller>: " + Arrays.deepToString(studyControllers.toArray()));
             Model.getInstance().initialiseListsOfControllers(studyControllers);

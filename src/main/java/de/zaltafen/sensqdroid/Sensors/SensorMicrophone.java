@@ -35,9 +35,8 @@ public class SensorMicrophone extends Observable implements MicrophoneEventListe
     }
 
     /**
-     * An event of the same type as the current state changes nothing. Only the change to
-     * "humanVoice" notifies observers; changes to "noisy" or "silent" update currentState without
-     * notifying.
+     * An event of the same type as the current state changes nothing. Every change notifies
+     * observers.
      */
     @Override
     public void onEventChanged(MicrophoneEvent soundtype) {
@@ -45,11 +44,13 @@ public class SensorMicrophone extends Observable implements MicrophoneEventListe
         // sound types: 0 = silence, 1 = noise, 2 = human voice
         if(soundtype.getType() ==1 && (currentState.equals("silent") || currentState.equals("humanVoice"))){
             currentState = "noisy";
+            onSensorStateChanged();
 
 
         }
         else if(soundtype.getType() ==0 && (currentState.equals("noisy") || currentState.equals("humanVoice"))) {
             currentState = "silent";
+            onSensorStateChanged();
 
 
         }

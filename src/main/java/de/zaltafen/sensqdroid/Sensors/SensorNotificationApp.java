@@ -64,9 +64,8 @@ public class SensorNotificationApp extends Observable implements SensqdroidNotif
     }
 
     /**
-     * Publishes the app label, then blocks the calling thread for 500 ms and resets the state to
-     * "notificationNull" without notifying. getCurrentState shows the label only during that
-     * window.
+     * Publishes the app label, then blocks the calling thread for 500 ms and publishes the reset
+     * to "notificationNull". getCurrentState shows the label only during that window.
      */
     @Override
     public void onEventChanged(NotificationEvent event) {
@@ -80,6 +79,7 @@ public class SensorNotificationApp extends Observable implements SensqdroidNotif
         }
 
         currentState = "notificationNull";
+        onSensorStateChanged();
 
     }
 

@@ -41,7 +41,7 @@ public class SensorSpecialEvent extends Observable implements CalendarEventListe
             // A start event whose title equals the current state sends no notification.
             currentState = event.getTitle();
             onSensorStateChanged();
-        } else if(event.getType() == 0 && currentState.equals("event")) {
+        } else if(event.getType() == 0 && !currentState.equals("noEvent")) {
             currentState =  "noEvent";
             onSensorStateChanged();
         }
