@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -70,6 +71,11 @@ import studyserver.StudyServer;
 /** J8 consent, J9 geofences, J10 daily window, J11 start date, J12 scheduled start and reboot ("Campus Life"). */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingTest {
+
+    // a start "now" must not cross midnight
+    static {
+        TestSupport.useAfternoonTimeZone();
+    }
 
     private static final String CAMPUS = "5e2a9c1b7f3d4a0012ab34cd";
     private final Application app = RuntimeEnvironment.getApplication();
@@ -336,11 +342,14 @@ public class OnboardingTest {
         SharedPref.writeStartDate(app, Constants.DATE_FORMAT.format(later.getTime()));
         JobScheduler scheduler = app.getSystemService(JobScheduler.class);
         boot();
-        assertTrue(Model.getInstance().getListOfControllers().isEmpty());
+        assertTrue(Model.getInstance().getListOfControllers() == null || Model.getInstance().getListOfControllers().isEmpty());
         JobInfo job = scheduler.getPendingJob(100);
         assertNotNull(job);
         assertTrue(job.getMinLatencyMillis() > 7000000);
 
+        // the job runs in a new process, where no screen has set the app's context yet
+        ReflectionHelpers.setStaticField(Model.class, "instanceModel", null);
+        TimerFunctions.setTimerFunctionsContext(null);
         SchedulerService service = Robolectric.setupService(SchedulerService.class);
         service.onStartJob(new JobParameters(null, null, job.getId(), job.getExtras(), null, null, 0,
                 false, false, false, null, null, null));

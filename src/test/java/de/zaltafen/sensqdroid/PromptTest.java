@@ -36,7 +36,6 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
-import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 import de.zaltafen.sensqdroid.Configuration.Configuration;
@@ -59,12 +58,9 @@ import de.zaltafen.sensqdroid.Views.SurveyActivity;
 @RunWith(RobolectricTestRunner.class)
 public class PromptTest {
 
-    // The app reads the phone's clock. The tests run in a zone where it is now about 14:00, so
-    // the windows below and the 13:00-19:00 schedule do not depend on when the tests run.
+    // the windows below and the 13:00-19:00 schedule do not depend on when the tests run
     static {
-        long utcMin = System.currentTimeMillis() / 60000 % 1440;
-        long offset = ((840 - utcMin) % 1440 + 1440) % 1440;
-        TimeZone.setDefault(new SimpleTimeZone((int) (offset > 720 ? offset - 1440 : offset) * 60000, "Test"));
+        TestSupport.useAfternoonTimeZone();
     }
 
     private static final long MIN = 60000, HOUR = 60 * MIN, DAY = 24 * HOUR;
