@@ -238,17 +238,11 @@ public class SensorTest {
     }
 
     @Test
-    public void lowBatteryPromptsSurvey() throws Exception {
-        registerStudy();
-        assertEquals("low", broadcast(battery(15, 100, BatteryManager.BATTERY_STATUS_DISCHARGING, 0), "Battery"));
-        assertPrompted("batteryTrigger", "BatterySurvey");
-    }
-
-    @Test
     public void batteryScreenAndPhoneBroadcastsSetTheirStates() throws Exception {
         registerStudy();
         int discharging = BatteryManager.BATTERY_STATUS_DISCHARGING;
         assertEquals("low", broadcast(battery(41, 200, discharging, 0), "Battery")); // 20 %
+        assertPrompted("batteryTrigger", "BatterySurvey");
         assertEquals("ok", broadcast(battery(21, 100, discharging, 0), "Battery"));
         assertEquals("charging", broadcast(battery(50, 100, BatteryManager.BATTERY_STATUS_CHARGING, 0), "Battery"));
         assertEquals("full", broadcast(battery(100, 100, BatteryManager.BATTERY_STATUS_FULL, 0), "Battery"));

@@ -195,18 +195,7 @@ public class StudyEntryTest {
     }
 
     @Test
-    public void j6_scannedCodeRegistersTheStudyAndCloses() {
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        Activity scanner = Robolectric.buildActivity(ScannedQRcodeActivity.class).setup().get();
-        BarcodeDetector.getLastBuilt().receiveFrame(null);
-        BarcodeDetector.getLastBuilt().receiveFrame(LINK + EVERYDAY);
-        waitUntil(scanner::isFinishing);
-        assertEquals("Registered successfully", ShadowToast.getTextOfLatestToast());
-        assertEquals(Arrays.asList(EVERYDAY), StudyPrefs.readStudyIds(app));
-    }
-
-    @Test
-    public void scannerClosesWithoutCameraAndScansOnAfterAFailedCode() {
+    public void j6_scannerClosesWithoutCameraAndScansOnAfterAFailedCode() {
         ScannedQRcodeActivity denied = Robolectric.buildActivity(ScannedQRcodeActivity.class).setup().get();
         ShadowActivity.PermissionsRequest asked = shadowOf(denied).getLastRequestedPermission();
         assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
@@ -216,12 +205,14 @@ public class StudyEntryTest {
 
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         Activity scanner = Robolectric.buildActivity(ScannedQRcodeActivity.class).setup().get();
+        BarcodeDetector.getLastBuilt().receiveFrame(null);
         BarcodeDetector.getLastBuilt().receiveFrame(LINK + "unknown");
         click(dialog(), AlertDialog.BUTTON_NEGATIVE);
         assertEquals("QR-Code not valid", ShadowToast.getTextOfLatestToast());
         assertFalse(scanner.isFinishing());
         BarcodeDetector.getLastBuilt().receiveFrame(LINK + EVERYDAY);
         waitUntil(scanner::isFinishing);
+        assertEquals("Registered successfully", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList(EVERYDAY), StudyPrefs.readStudyIds(app));
     }
 

@@ -1,25 +1,19 @@
-// Stand-in for MPAndroidChart v2 (com.github.mikephil.charting), which no registry here serves: the entries of one data set with its label, colours and value text size.
+// Stand-in for MPAndroidChart v2 (com.github.mikephil.charting), which no registry here serves: the entries of one data set with its colours and value text size.
 package com.github.mikephil.charting.data;
 
 import java.util.List;
 
 public abstract class DataSet<T extends Entry> {
     private final List<T> yVals;
-    private final String label;
     private int[] colors = {0xFF8CEAFF};
     private float valueTextSize = 17f;
 
     protected DataSet(List<T> yVals, String label) {
         this.yVals = yVals;
-        this.label = label;
     }
 
     public List<T> getYVals() {
         return yVals;
-    }
-
-    public String getLabel() {
-        return label;
     }
 
     public void setColors(int[] colors) {

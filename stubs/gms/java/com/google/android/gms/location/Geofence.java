@@ -9,13 +9,9 @@ public interface Geofence {
 
     String getRequestId();
 
+    /** The region, transitions and expiry are what Play services would monitor on a device. */
     final class Builder {
         private String requestId;
-        private int transitionTypes;
-        private double latitude;
-        private double longitude;
-        private float radius;
-        private long expirationDuration = NEVER_EXPIRE;
 
         public Builder setRequestId(String requestId) {
             this.requestId = requestId;
@@ -23,24 +19,19 @@ public interface Geofence {
         }
 
         public Builder setCircularRegion(double latitude, double longitude, float radius) {
-            this.latitude = latitude;
-            this.longitude = longitude;
-            this.radius = radius;
             return this;
         }
 
         public Builder setExpirationDuration(long durationMillis) {
-            this.expirationDuration = durationMillis;
             return this;
         }
 
         public Builder setTransitionTypes(int transitionTypes) {
-            this.transitionTypes = transitionTypes;
             return this;
         }
 
         public Geofence build() {
-            return new CircularGeofence(requestId, transitionTypes, latitude, longitude, radius, expirationDuration);
+            return new CircularGeofence(requestId);
         }
     }
 }

@@ -15,14 +15,6 @@ public class GeofencingRequest {
         this.initialTrigger = initialTrigger;
     }
 
-    public List<Geofence> getGeofences() {
-        return geofences;
-    }
-
-    public int getInitialTrigger() {
-        return initialTrigger;
-    }
-
     public static final class Builder {
         private final List<Geofence> geofences = new ArrayList<>();
         private int initialTrigger;

@@ -8,19 +8,16 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Keeps the markers and the camera; a tap on the map reaches its click listener. */
+/** Keeps the markers; a tap on the map reaches its click listener. */
 public final class GoogleMap {
     private final List<Marker> markers = new ArrayList<>();
-    private LatLng cameraTarget;
-    private float cameraZoom;
     private OnMapClickListener onMapClickListener;
 
     GoogleMap() {
     }
 
+    // The camera is the renderer's, which is the device's.
     public void moveCamera(CameraUpdate update) {
-        cameraTarget = update.target;
-        cameraZoom = update.zoom;
     }
 
     public void animateCamera(CameraUpdate update) {
@@ -50,16 +47,6 @@ public final class GoogleMap {
         if (onMapClickListener != null) {
             onMapClickListener.onMapClick(point);
         }
-    }
-
-    /** The markers on the map (test hook). */
-    public List<Marker> getMarkers() {
-        return markers;
-    }
-
-    /** Where the camera points (test hook). */
-    public LatLng getCameraTarget() {
-        return cameraTarget;
     }
 
     public interface OnMapClickListener {

@@ -6,24 +6,20 @@ import android.view.SurfaceHolder;
 
 import java.io.IOException;
 
-/** Tracks whether the preview runs; the camera frames themselves are the device's. */
+/** The camera preview and its frames are the device's; a scanned code reaches the detector. */
 public class CameraSource {
-    private boolean started;
 
     private CameraSource() {
     }
 
     public CameraSource start(SurfaceHolder surfaceHolder) throws IOException {
-        started = true;
         return this;
     }
 
     public void stop() {
-        started = false;
     }
 
     public void release() {
-        stop();
     }
 
     public static class Builder {

@@ -25,14 +25,6 @@ public class BodyAnswer {
         return isValid;
     }
 
-    public int getReason() {
-        return reason;
-    }
-
-    public String[] getParams() {
-        return params;
-    }
-
     /** The message text (empty for VALID). */
     public String getString(Context context) {
         return reason == 0 ? "" : context.getString(reason, (Object[]) params);

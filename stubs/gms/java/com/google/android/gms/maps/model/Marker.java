@@ -9,12 +9,4 @@ public final class Marker {
         this.position = position;
         this.title = title;
     }
-
-    public LatLng getPosition() {
-        return position;
-    }
-
-    public String getTitle() {
-        return title;
-    }
 }
