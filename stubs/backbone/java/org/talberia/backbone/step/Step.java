@@ -22,6 +22,11 @@ public class Step implements Serializable {
         this.optional = true;
     }
 
+    /** The StepBody class a survey layout shows for this step; none for a plain step. */
+    public Class<?> getStepBodyClass() {
+        return null;
+    }
+
     public String getIdentifier() {
         return identifier;
     }

@@ -13,14 +13,13 @@ import android.widget.Toast;
 
 import org.talberia.backbone.R;
 import org.talberia.backbone.result.StepResult;
-import org.talberia.backbone.step.QuestionStep;
 import org.talberia.backbone.step.Step;
 import org.talberia.backbone.ui.callbacks.StepCallbacks;
 import org.talberia.backbone.ui.step.body.BodyAnswer;
 import org.talberia.backbone.ui.step.body.StepBody;
 import org.talberia.backbone.ui.views.SubmitBar;
 
-/** Next saves only a valid answer (else shows the body's message); Skip only for optional steps. */
+/** Shows a step with a body (QuestionStep and the app's own). Next saves only a valid answer (else shows the body's message); Skip only for optional steps. */
 public class SurveyStepLayout extends LinearLayout implements StepLayout {
 
     private Step step;
@@ -36,7 +35,7 @@ public class SurveyStepLayout extends LinearLayout implements StepLayout {
     public void initialize(Step step, StepResult result) {
         this.step = step;
         try {
-            body = (StepBody) ((QuestionStep) step).getStepBodyClass()
+            body = (StepBody) step.getStepBodyClass()
                     .getConstructor(Step.class, StepResult.class).newInstance(step, result);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("Cannot create the body of step " + step.getIdentifier(), e);
