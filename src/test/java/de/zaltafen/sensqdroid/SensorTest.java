@@ -305,15 +305,14 @@ public class SensorTest {
     public void calendarEventSetsStatesAndPromptsWhenItEnds() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR);
         CalendarProvider calendar = Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
+        // the events come after the registration: a loop hears only the changes after it started
+        registerStudy();
         long now = System.currentTimeMillis();
         calendar.add("Breakfast", now - 7200000, now - 3600000);
-        calendar.add("Exam", now - 60000, now + 3600000);
         calendar.add("Seminar", now - 1800000, now + 3600000);
+        calendar.add("Exam", now - 60000, now + 3600000);
         calendar.add("Party", now + 3600000, now + 7200000);
-        registerStudy();
-        waitUntil(() -> state("SpecialEvent") != null);
-        assertEquals("event", state("Calendar"));
-        assertEquals("Seminar", state("SpecialEvent")); // the earliest running event
+        waitUntil(() -> "event".equals(state("Calendar")) && "Seminar".equals(state("SpecialEvent"))); // the earliest running event
         calendar.db.execSQL("DELETE FROM events");
         waitUntil(() -> "noEvent".equals(state("Calendar")));
         waitUntil(() -> "noEvent".equals(state("SpecialEvent")));
