@@ -220,14 +220,17 @@ public class StudyConfiguration {
     }
 
     /**
-     * Starts the study: the foreground service and the controllers of all stored studies.
+     * Starts the study: the foreground service, while a study is stored, and the controllers of
+     * all stored studies.
      */
     public static void run(Context ctx) {
         // A receiver may run the study in a new process, before any screen has set this context.
         if (TimerFunctions.getTimerFunctionsContext() == null) {
             TimerFunctions.setTimerFunctionsContext(ctx);
         }
-        ctx.startForegroundService(new Intent(ctx, ForegroundService.class));
+        if (!StudyPrefs.readStudyIds(ctx).isEmpty()) {
+            ctx.startForegroundService(new Intent(ctx, ForegroundService.class));
+        }
         initControllersForCurrentStudies(ctx);
     }
 
