@@ -25,6 +25,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.GeofencingClient;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonArray;
@@ -57,6 +59,7 @@ import de.zaltafen.sensqdroid.Configuration.InformedConsentConfiguration;
 import de.zaltafen.sensqdroid.Configuration.StudyConfiguration;
 import de.zaltafen.sensqdroid.Logic.Model;
 import de.zaltafen.sensqdroid.Logic.TimerFunctions;
+import de.zaltafen.sensqdroid.Sensors.SensorGeofenceRecognition;
 import de.zaltafen.sensqdroid.Study.RegisterStudyTask;
 import de.zaltafen.sensqdroid.Study.StudyPrefs;
 import de.zaltafen.sensqdroid.System.Constants;
@@ -208,6 +211,8 @@ public class OnboardingTest {
     @Test
     @Config(shadows = PlatformGeocoder.class)
     public void j9GeofencesSetByTapAndSearchThenTimeWindow() {
+        // the geofence sensor of an earlier test holds that test's application
+        ReflectionHelpers.setStaticField(SensorGeofenceRecognition.class, "instance", null);
         register(CAMPUS);
         Intent intent = new Intent(app, LocationSettingsGeofence.class);
         LocationSettingsGeofence first = Robolectric.buildActivity(LocationSettingsGeofence.class, intent).setup().get();
@@ -240,6 +245,17 @@ public class OnboardingTest {
         assertEquals(80f, SharedPref.readRadius(app), 0);
         assertNext(StudyTimeSettingsActivity.class);
         assertTrue(second.isFinishing());
+
+        // each saved fence is monitored under its own name with what the user gave it
+        Map<String, Geofence> monitored = GeofencingClient.getMonitored();
+        assertEquals("[Campus, Library]", monitored.keySet().toString());
+        Geofence campus = monitored.get("Campus"), libraryFence = monitored.get("Library");
+        assertEquals(52.52f, campus.getLatitude(), 1e-4);
+        assertEquals(13.40f, campus.getLongitude(), 1e-4);
+        assertEquals(150f, campus.getRadius(), 0);
+        assertEquals(52.51f, libraryFence.getLatitude(), 1e-4);
+        assertEquals(13.39f, libraryFence.getLongitude(), 1e-4);
+        assertEquals(80f, libraryFence.getRadius(), 0);
     }
 
     @Test

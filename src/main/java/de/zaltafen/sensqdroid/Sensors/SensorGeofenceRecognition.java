@@ -149,7 +149,12 @@ public class SensorGeofenceRecognition extends Observable implements ISensor {
      */
     private void initGoogleApiClient(){
         // Monitoring starts asynchronously from onConnected. A suspended or failed connection is
-        // only logged and not retried here.
+        // only logged and not retried here. The fence is taken as it is now: by the time the
+        // connection is reported, the settings screen may have moved on to the next name.
+        final int geofenceIndex = LocationSettingsGeofence.numGeofences;
+        final float latitude = SharedPref.readLatitude(applicationContext);
+        final float longitude = SharedPref.readLongitude(applicationContext);
+        final float radius = SharedPref.readRadius(applicationContext);
         GoogleApiClient googleApiClient = new GoogleApiClient.Builder(applicationContext)
                 .addApi(LocationServices.API)
                 .addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks(){
@@ -157,7 +162,7 @@ public class SensorGeofenceRecognition extends Observable implements ISensor {
                                             @Override
                                             public void onConnected(@Nullable Bundle bundle) {
                                                 Log.d(TAG,"Connected to GoogleApiClient");
-                                                startGeofenceMonitoring();
+                                                startGeofenceMonitoring(geofenceIndex, latitude, longitude, radius);
                                             }
 
                                             @Override
@@ -179,26 +184,26 @@ public class SensorGeofenceRecognition extends Observable implements ISensor {
     }
 
     /**
-     * builds the geofence from the stored settings and registers it with the geofencing client,
-     * using a broadcast pendingIntent to receive the geofence transitions.
+     * builds the geofence from the settings taken at register() and registers it with the
+     * geofencing client, using a broadcast pendingIntent to receive the geofence transitions.
      */
-    private void startGeofenceMonitoring(){
+    private void startGeofenceMonitoring(int geofenceIndex, float latitude, float longitude, float radius){
 
         // With no configured geofences, nothing is registered.
         if(Configuration.NUMBER_OF_GEOFENCES == 0) return;
 
-        // The request id is the configured name at index numGeofences, so that index must lie
+        // The request id is the configured name at the given index, so that index must lie
         // within GEOFENCE_NAME.
-        geofenceId = Configuration.GEOFENCE_NAME.get(LocationSettingsGeofence.numGeofences);
+        geofenceId = Configuration.GEOFENCE_NAME.get(geofenceIndex);
 
         // Must run first, because currentGeofence is added to the list and the request below.
-        setGeofence(SharedPref.readLatitude(applicationContext), SharedPref.readLongitude(applicationContext), SharedPref.readRadius(applicationContext), geofenceId);
+        setGeofence(latitude, longitude, radius, geofenceId);
         GeofencingClient geofencingClient = LocationServices.getGeofencingClient(applicationContext);
 
         // Every successful connection appends another entry.
         geofenceList.add(currentGeofence);
         Log.d(TAG, "start Geofence Monitoring called");
-        Log.d(TAG, "monitored Geofence lat:" + SharedPref.readLatitude(applicationContext) + ", lng: " + SharedPref.readLongitude(applicationContext) + ", radius: " + SharedPref.readRadius(applicationContext));
+        Log.d(TAG, "monitored Geofence lat:" + latitude + ", lng: " + longitude + ", radius: " + radius);
 
         // addGeofences throws SecurityException when location permission is not granted; it is
         // caught and only logged.

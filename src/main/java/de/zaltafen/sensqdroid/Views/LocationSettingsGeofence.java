@@ -35,6 +35,7 @@ import de.zaltafen.sensqdroid.Configuration.Configuration;
 import de.zaltafen.sensqdroid.Configuration.StudyConfiguration;
 import de.zaltafen.sensqdroid.Logic.TimerFunctions;
 import de.zaltafen.sensqdroid.R;
+import de.zaltafen.sensqdroid.Sensors.SensorGeofenceRecognition;
 import de.zaltafen.sensqdroid.System.SharedPref;
 
 import java.io.IOException;
@@ -128,6 +129,8 @@ public class LocationSettingsGeofence extends AppCompatActivity implements
                     SharedPref.writeRadius(getApplicationContext(), Float.valueOf(radiusTextBox.getText().toString()));
 
                     radius = SharedPref.readRadius(getApplicationContext());
+                    // The fence is monitored under this screen's name with the values just stored.
+                    SensorGeofenceRecognition.getInstance(getApplicationContext()).register();
 
                     if (numGeofences + 1 == Configuration.NUMBER_OF_GEOFENCES) {
                         // The user defined the last geofence - continue with time/date settings or start the study

@@ -9,9 +9,18 @@ public interface Geofence {
 
     String getRequestId();
 
-    /** The region, transitions and expiry are what Play services would monitor on a device. */
+    double getLatitude();
+
+    double getLongitude();
+
+    float getRadius();
+
+    /** The transitions and expiry are what Play services would watch for on a device. */
     final class Builder {
         private String requestId;
+        private double latitude;
+        private double longitude;
+        private float radius;
 
         public Builder setRequestId(String requestId) {
             this.requestId = requestId;
@@ -19,6 +28,9 @@ public interface Geofence {
         }
 
         public Builder setCircularRegion(double latitude, double longitude, float radius) {
+            this.latitude = latitude;
+            this.longitude = longitude;
+            this.radius = radius;
             return this;
         }
 
@@ -31,7 +43,7 @@ public interface Geofence {
         }
 
         public Geofence build() {
-            return new CircularGeofence(requestId);
+            return new CircularGeofence(requestId, latitude, longitude, radius);
         }
     }
 }

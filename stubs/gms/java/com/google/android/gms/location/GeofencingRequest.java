@@ -15,6 +15,10 @@ public class GeofencingRequest {
         this.initialTrigger = initialTrigger;
     }
 
+    public List<Geofence> getGeofences() {
+        return geofences;
+    }
+
     public static final class Builder {
         private final List<Geofence> geofences = new ArrayList<>();
         private int initialTrigger;
