@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.gms.location.GeofencingClient;
 import com.google.android.gms.vision.barcode.BarcodeDetector;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -247,7 +248,11 @@ public class StudyEntryTest {
         campus.addProperty("userSetsTimeRestriction", false);
         assertEquals(StudyDateSettingsActivity.class.getName(), screen(nextScreen(context, campus, "campus-date")));
 
+        // joined after other studies in this process, the study gets its own sensors: its fence is monitored
+        GeofencingClient.getMonitored().clear();
         Intent consent = nextScreen(context, study(CAMPUS), CAMPUS);
+        idle();
+        assertTrue(GeofencingClient.getMonitored().containsKey("Campus"));
         assertEquals(InformedConsentActivity.class.getName(), screen(consent));
         assertEquals(CAMPUS, consent.getStringExtra(RegisterStudyTask.TYPE_STUDY_ID));
         assertEquals(14, Configuration.STUDY_DURATION_DAYS);

@@ -49,14 +49,21 @@ public class SensorConfiguration {
     }
 
     /**
-     * Only the context and study from the first call are used. Later calls get the same instance,
-     * even with another study. If that first study was null, no sensors are ever created.
+     * Only the context and study from the first call after a reset are used. Later calls get the
+     * same instance, even with another study. If that study was null, no sensors are created.
      */
     public static SensorConfiguration getInstance(Context applicationContext, SensQStudySchema study){
         if (instance == null) {
             instance =  new SensorConfiguration(applicationContext, study);
         }
         return instance;
+    }
+
+    /**
+     * Lets the next getInstance call create the sensors of the study it is given.
+     */
+    static void reset() {
+        instance = null;
     }
 
     /**

@@ -442,6 +442,8 @@ public class StudyConfiguration {
 
         // Reset static fields in configuration
         InformedConsentConfiguration icc = new InformedConsentConfiguration();
+        // The next study builds its own sensors.
+        SensorConfiguration.reset();
 
         // Controllers are stopped before the list is replaced, so none keep running unreferenced.
         if (Model.getInstance().getListOfControllers() != null) {
