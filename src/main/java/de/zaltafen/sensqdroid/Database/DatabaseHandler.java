@@ -83,11 +83,13 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         long result = 0;
 
         // The caller must close any Cursor it gets back from this class.
-        Cursor listOfData = retrieveTaskData(studyId);
+        Cursor listOfData = retrieveTaskData(taskId);
+        int count = listOfData.getCount();
+        listOfData.close();
 
         // Insert only when the lookup finds no row; otherwise nothing is written and true is still
         // returned.
-        if (listOfData.getCount() == 0) {
+        if (count == 0) {
             cVal.put(study_id, studyId);
             cVal.put(task_id, taskId);
             cVal.put(task_name, taskName);

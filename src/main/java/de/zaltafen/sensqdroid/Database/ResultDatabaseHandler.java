@@ -67,7 +67,7 @@ public class ResultDatabaseHandler extends SQLiteOpenHelper{
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
         //Delete old table and create new one
-        db.execSQL("DROP TABLE IF EXISTS StudyResults");
+        db.execSQL("DROP TABLE IF EXISTS " + Table_Name);
         onCreate(db);
     }
 
