@@ -41,6 +41,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import de.zaltafen.sensqdroid.Database.DatabaseHandler;
 import de.zaltafen.sensqdroid.Database.ResultDatabaseHandler;
 import de.zaltafen.sensqdroid.Database.SensorDatabaseHandler;
 import de.zaltafen.sensqdroid.Study.SensQStudySchema;
@@ -239,5 +240,49 @@ public class StoreResultTest {
     private static long failedUploads() {
         return ShadowLog.getLogsForTag("SurveyActivity").stream()
                 .filter(l -> l.msg.equals("Error - Upload not successful")).count();
+    }
+
+    @Test
+    public void answerCarriesItsTriggerAndScaleArrays() throws Exception {
+        storeStudy();
+        // the study types two of its scale items as scale arrays
+        SensQStudySchema study = StudyPrefs.readStudyById(app, STUDY);
+        for (SensQStudySchema.Task.Step step : study.getTaskByName("DailyExperience").getSteps()) {
+            for (SensQStudySchema.Task.Step.StepItems item : step.getStepItems()) {
+                if (item.getVariableName().equals("energy") || item.getVariableName().equals("stress")) {
+                    item.getDataFormat().setResultFormat("ScaleArrayResult");
+                }
+            }
+        }
+        StudyPrefs.writeStudyToSharedPrefs(app, study);
+        TaskResult task = new TaskResult(TASK);
+        answer(task, "energy", new Double[] {2.5, 4.0});
+        answer(task, "stress", null);
+        finishSurvey(task, 1);
+        waitUntil(() -> uploaded.size() == 1);
+
+        JsonObject answer = JsonParser.parseString(uploaded.get(0)).getAsJsonObject();
+        assertEquals("atStart", answer.get("triggerControllerIdentifier").getAsString());
+        assertEquals("2024-05-06T09:00:00.000+0000", answer.get("triggerTimestamp").getAsString());
+        Map<String, JsonObject> items = items(answer);
+        assertEquals("[2.5,4.0]", items.get("energy").get("value").toString());
+        assertEquals("[99999.0]", items.get("stress").get("value").toString());
+    }
+
+    @Test
+    public void taskRowsAreSavedOncePerTaskAndTheResultStoreUpgrades() {
+        DatabaseHandler tasks = new DatabaseHandler(app);
+        assertTrue(tasks.saveJsonData(STUDY, TASK, "DailyExperience", "{}", "atStart"));
+        assertTrue(tasks.saveJsonData(STUDY, TASK, "DailyExperience", "{}", "atStart"));
+        assertTrue(tasks.saveJsonData(STUDY, "5dd7e60445e2f73f18120002", "EveningSurvey", "{}", "evening"));
+        try (Cursor c = tasks.retrieveAll(STUDY)) {
+            assertEquals(2, c.getCount());
+        }
+
+        // a raised schema version drops the results table and makes it anew
+        ResultDatabaseHandler results = ResultDatabaseHandler.getInstance(app);
+        results.saveResult(TASK, "DailyExperience", STUDY, "", "", "", "atStart", "", "{}", "survey", "false", null);
+        results.onUpgrade(results.getWritableDatabase(), 1, 2);
+        assertTrue(rows("identifier").isEmpty());
     }
 }

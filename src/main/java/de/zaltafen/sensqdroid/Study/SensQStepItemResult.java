@@ -32,6 +32,8 @@ public class SensQStepItemResult {
             this.value = String.valueOf(value);
         } else if (type.equals("AudioResult")) {
             this.value = String.valueOf(value);
+        } else {
+            this.value = value;
         }
     }
 

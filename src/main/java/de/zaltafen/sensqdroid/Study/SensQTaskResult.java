@@ -44,7 +44,8 @@ public class SensQTaskResult {
         this.endDate = endDate;
         this.stepResults = stepResults;
         this.promptNr = promptNr;
-
+        this.triggerControllerIdentifier = triggerControllerIdentifier;
+        this.triggerTimestamp = triggerTimestamp;
     }
     public SensQTaskResult(String userId, String startDate, String endDate, int promptNr, List<ConsentResult> results, String studyId) {
         this.userId = userId;

@@ -85,9 +85,11 @@ public class StoreResultTask extends AsyncTask implements HTTPCallback {
                     postResult(res.getString(res.getColumnIndex("result_Json")), res.getString(res.getColumnIndex("identifier")));
                 } while (res.moveToNext());
             }
+            res.close();
         } catch (Exception e) {
             Log.e(TAG, "Storing was not successful");
             e.printStackTrace();
+            callback.callback(false);
         }
         return null;
     }
@@ -249,9 +251,16 @@ public class StoreResultTask extends AsyncTask implements HTTPCallback {
 
 
                         } else if (type != null && type.equals("ScaleArrayResult")) {
-                            if (value == null) value = new double[]{99999.0};
+                            if (value == null) value = new Float[]{99999.0f};
+                            // Any other array becomes a Float[] element by element; a value that
+                            // is not an array, or an element that is not a number, drops the item.
                             if(!(value instanceof Float[])){
-                                value = (Float[]) value;
+                                Object[] array = (Object[]) value;
+                                Float[] floats = new Float[array.length];
+                                for (int i = 0; i < array.length; i++) {
+                                    floats[i] = Float.parseFloat(String.valueOf(array[i]));
+                                }
+                                value = floats;
                             }
 
                         } else if (type != null && type.equals("LocationResult")) {
@@ -386,6 +395,7 @@ public class StoreResultTask extends AsyncTask implements HTTPCallback {
 
             Log.d("sensors", "Name: " + res.getString(0) + " value: " + res.getString(1) + " SensQDate: " + res.getString(2));
         }
+        res.close();
         // Every step item of the task is checked, and sensor items go into the same step bucket as
         // answered items.
         List<SensQStudySchema.Task.Step> SensorsteplistRef = study.getTaskByName(taskName).getSteps();
