@@ -326,4 +326,13 @@ public class StudyEntryTest {
         assertEquals(View.GONE, nav.findViewById(R.id.buttonStop).getVisibility());
         assertEquals(0, Configuration.STUDY_DURATION_DAYS);
     }
+
+    @Test
+    public void aStudyStoredAgainIsListedOnceAndRemovedWhole() {
+        assertEquals(Arrays.asList(true), register(navigation(), RegisterStudyTask.TYPE_URL, LINK + EVERYDAY));
+        StudyPrefs.writeStudyToSharedPrefs(app, StudyPrefs.readStudyById(app, EVERYDAY));
+        assertEquals(Arrays.asList(EVERYDAY), StudyPrefs.readStudyIds(app));
+        StudyPrefs.removeStudy(app, EVERYDAY);
+        assertFalse(StudyPrefs.studyRunning(app));
+    }
 }

@@ -46,14 +46,15 @@ public class StudyPrefs {
     public static void writeStudyToSharedPrefs(Context context, SensQStudySchema study) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE);
         // commit writes synchronously, so the study is stored before its id is listed. Writing the
-        // same study twice lists its id twice.
+        // same study again keeps its id listed once.
         sharedPreferences.edit().putString(study.get_id(), new Gson().toJson(study))
                 .commit();
 
         ArrayList<String> studyIds = getStringArrayPref(context, SHARED_PREFS_KEY_STUDIES);
         if (studyIds == null)
             studyIds = new ArrayList<String>();
-        studyIds.add(study.get_id());
+        if (!studyIds.contains(study.get_id()))
+            studyIds.add(study.get_id());
         setStringArrayPref(context, SHARED_PREFS_KEY_STUDIES, studyIds);
 
     }
