@@ -171,6 +171,8 @@ public class PromptTest {
         ForegroundService service = Robolectric.buildService(ForegroundService.class, start).create().startCommand(0, 1).get();
         assertEquals(1, shadowOf(service).getLastForegroundNotificationId());
         assertEquals("ForegroundServiceChannel", shadowOf(service).getLastForegroundNotification().getChannelId());
+        // a silent channel, not a blocked one (a blocked channel is no place for a service notification)
+        assertEquals(NotificationManager.IMPORTANCE_MIN, notifications.getNotificationChannel("ForegroundServiceChannel").getImportance());
 
         // the app restores the study after its process was restarted, the service still running
         StudyConfiguration.reInitStudy(app, StudyPrefs.readStudyById(app, "fg"));

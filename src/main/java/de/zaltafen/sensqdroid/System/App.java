@@ -40,17 +40,17 @@ public class App extends Application {
             // Channels exist only from API 26. On older versions the channel ID given to
             // NotificationCompat.Builder is ignored.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                // IMPORTANCE_NONE keeps the permanent service notification from making sound or
-                // appearing in the status bar.
+                // IMPORTANCE_MIN keeps the permanent service notification silent and low in the
+                // shade; a blocked channel (IMPORTANCE_NONE) is not valid for a service notification.
                 NotificationChannel foregroundServiceChannel = new NotificationChannel(
                         Constants.CHANNEL_ID_FOREGROUNDSERVICE,
                         "Foregroundservice Channel",
-                        NotificationManager.IMPORTANCE_NONE
+                        NotificationManager.IMPORTANCE_MIN
                 );
                 foregroundServiceChannel.setDescription("Foregroundservice Channel");
                 foregroundServiceChannel.enableLights(false);
                 foregroundServiceChannel.enableVibration(false);
-                foregroundServiceChannel.setImportance(NotificationManager.IMPORTANCE_NONE);
+                foregroundServiceChannel.setImportance(NotificationManager.IMPORTANCE_MIN);
 
                 // IMPORTANCE_HIGH lets survey prompts make sound and show as heads-up
                 // notifications.

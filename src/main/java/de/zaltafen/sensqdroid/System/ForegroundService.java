@@ -31,8 +31,8 @@ public class ForegroundService extends Service {
 
     private Context context;
     /**
-     * Set only in onStartCommand, so getInstance returns null until the service has received its
-     * first start command.
+     * Set only in onStartCommand and cleared in onDestroy, so getInstance returns null unless the
+     * service has received a start command and is not destroyed.
      */
     private static ForegroundService instance;
     private boolean initialised = false;
@@ -108,6 +108,7 @@ public class ForegroundService extends Service {
 
     public void onDestroy() {
         super.onDestroy();
+        instance = null;
 
         //remove notifications
         cancelNotifications();
