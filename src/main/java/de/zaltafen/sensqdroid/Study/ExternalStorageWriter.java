@@ -38,6 +38,11 @@ public class ExternalStorageWriter {
                 Log.d(TAG, "Trigger: onActivityResult: WRITTEN INTO FILE");
             } catch (IOException e) {
                 e.printStackTrace();
+                // A failed write leaves the stream open.
+                try {
+                    if (f != null) f.close();
+                } catch (IOException c) {
+                }
             }
         }
     }

@@ -194,10 +194,9 @@ public class SensQStudySchema {
 
 
     /**
-     * Unboxes the stored Integer, so this throws NullPointerException while notifValidSec has
-     * never been set. The other Integer getters return null in that case instead.
+     * Returns null while notifValidSec has never been set, like the other Integer getters.
      */
-    public int getNotifValidSec() {
+    public Integer getNotifValidSec() {
         return notifValidSec;
     }
 
