@@ -52,6 +52,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -264,6 +265,7 @@ public class SensorTest {
     /** The phone's calendar: the events table, queried with the caller's selection and order. */
     public static class CalendarProvider extends ContentProvider {
         final SQLiteDatabase db = SQLiteDatabase.create(null);
+        final AtomicInteger queries = new AtomicInteger();
 
         @Override
         public boolean onCreate() {
@@ -273,6 +275,7 @@ public class SensorTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            queries.incrementAndGet();
             return db.query("events", projection, selection, args, null, null, order);
         }
 
@@ -429,9 +432,48 @@ public class SensorTest {
     @Test
     public void microphoneTellsVoiceFromNoiseAndSilence() {
         List<Object> states = new CopyOnWriteArrayList<>();
-        SensorMicrophone.getInstance(app).addObserver((o, arg) -> states.add(arg));
-        mic.addAll(Arrays.asList(VOICE, sound(3500), new short[2048], VOICE, sound(40), sound()));
+        SensorMicrophone sensor = SensorMicrophone.getInstance(app);
+        sensor.register(); // again, as SensorFactory does: still one recording
+        sensor.addObserver((o, arg) -> states.add(arg));
+        mic.addAll(Arrays.asList(VOICE, sound(3500), new short[2048], VOICE, sound(60), sound())); // a 60 Hz hum
         waitUntil(() -> states.size() == 6);
         assertEquals(Arrays.asList("humanVoice", "noisy", "silent", "humanVoice", "noisy", "silent"), states);
+        List<AudioRecord> records = new ArrayList<>();
+        HEARD.forEach((record, heard) -> {
+            if (heard == mic) {
+                records.add(record);
+            }
+        });
+        assertEquals(1, records.size());
+
+        sensor.unregister(); // the last listener: the recording ends after the buffer it waits for
+        mic.addAll(Arrays.asList(VOICE, VOICE));
+        waitUntil(() -> records.get(0).getRecordingState() == AudioRecord.RECORDSTATE_STOPPED);
+        assertEquals(1, mic.size());
+    }
+
+    @Test
+    public void calendarIsPolledOnceHoweverOftenItsSensorsRegister() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR);
+        CalendarProvider calendar = Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
+        SensorCalendar.getInstance(app).register(); // again, as SensorFactory does
+        SensorSpecialEvent.getInstance(app).register();
+        waitUntil(() -> calendar.queries.get() > 0);
+        Thread.sleep(2000); // the next check is 10 s later
+        assertEquals(1, calendar.queries.get());
+    }
+
+    @Test
+    public void chargingIsSentOnceAndTheStudySensorsUnregister() throws Exception {
+        registerStudy();
+        List<Object> states = new CopyOnWriteArrayList<>();
+        SensorBattery.getInstance(app).addObserver((o, arg) -> states.add(arg));
+        Intent charging = battery(50, 100, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_AC);
+        broadcast(charging, "Battery");
+        assertEquals("plugged", broadcast(charging, "Battery"));
+        assertEquals(Arrays.asList("plugged"), states);
+
+        SensorConfiguration.getInstance(app, null).unregisterSensors();
+        assertEquals("plugged", broadcast(battery(10, 100, BatteryManager.BATTERY_STATUS_DISCHARGING, 0), "Battery"));
     }
 }

@@ -8,9 +8,10 @@ import android.provider.CalendarContract;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Class for scanning the Calendar every few seconds (Interval is specified in CHECK_INTERVAL_SEC)
@@ -26,8 +27,9 @@ public class CalendarEventSensor implements Runnable {
      * ignored.
      */
     private static Context context;
-    private Boolean stopped = true;
-    private ArrayList<CalendarEventListener> eventListeners = new ArrayList<>();
+    private volatile Boolean stopped = true;
+    private List<CalendarEventListener> eventListeners = new CopyOnWriteArrayList<>();
+    private Thread thread = null;
 
     private static CalendarEventSensor instance = null;
 
@@ -37,19 +39,21 @@ public class CalendarEventSensor implements Runnable {
     }
 
     private void start(){
-        Thread thread = new Thread(this);
+        thread = new Thread(this);
         thread.start();
     }
 
     /**
-     * The size check always passes after add, so every register call starts another polling
-     * thread, even when one is already running.
+     * A listener is kept once, however often it registers. A polling thread starts only when none
+     * is running; one still waiting out its last interval goes on polling.
      */
     public void register(CalendarEventListener listener)
     {
-        eventListeners.add(listener);
-        if(eventListeners.size() > 0){
-            stopped = false;
+        if(!eventListeners.contains(listener)){
+            eventListeners.add(listener);
+        }
+        stopped = false;
+        if(thread == null || !thread.isAlive()){
             start();
         }
     }

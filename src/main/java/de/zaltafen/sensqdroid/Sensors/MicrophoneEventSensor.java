@@ -10,7 +10,8 @@ import be.tarsos.dsp.pitch.PitchDetectionHandler;
 import be.tarsos.dsp.pitch.PitchDetectionResult;
 import be.tarsos.dsp.pitch.PitchProcessor;
 
-import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Class for scanning the Microphone every few seconds (Interval is specified in CHECK_INTERVAL_SEC)
@@ -28,8 +29,10 @@ public class MicrophoneEventSensor implements  Runnable{
     private static final int CHECK_INTERVAL_SEC = 10;
 
 
-    private Boolean stopped = true;
-    private ArrayList<MicrophoneEventListener> eventListeners = new ArrayList<>();
+    private volatile Boolean stopped = true;
+    private List<MicrophoneEventListener> eventListeners = new CopyOnWriteArrayList<>();
+    private Thread thread = null;
+    private volatile AudioDispatcher adp = null;
 
     private static MicrophoneEventSensor instance = null;
 
@@ -39,28 +42,36 @@ public class MicrophoneEventSensor implements  Runnable{
     }
 
     private void start(){
-        Thread thread = new Thread(this);
+        thread = new Thread(this);
         thread.start();
     }
 
     /**
-     * The size check always passes after add, so every register call starts another sensing
-     * thread.
+     * A listener is kept once, however often it registers. A sensing thread starts only when none
+     * is running; one still waiting out its last interval goes on sensing.
      */
     public void register(MicrophoneEventListener listener)
     {
-        eventListeners.add(listener);
-        if(eventListeners.size() > 0){
-            stopped = false;
+        if(!eventListeners.contains(listener)){
+            eventListeners.add(listener);
+        }
+        stopped = false;
+        if(thread == null || !thread.isAlive()){
             start();
         }
     }
 
+    /**
+     * When the last listener is removed, the recording ends after the buffer it is reading.
+     */
     public void unregister(MicrophoneEventListener listener)
     {
         eventListeners.remove(listener);
         if(eventListeners.size() == 0){
             stopped = true;
+            if(adp != null){
+                adp.stop();
+            }
         }
     }
 
@@ -128,10 +139,10 @@ public class MicrophoneEventSensor implements  Runnable{
             };
 
             // Start Determination of the pitch.
-            AudioDispatcher adp = AudioDispatcherFactory.fromDefaultMicrophone(22050, 2048, 0);
-            adp.addAudioProcessor(new PitchProcessor(PitchProcessor.PitchEstimationAlgorithm.YIN, 44100, 2048, pdh));
-            // Blocks this loop while it reads the microphone. Each buffer is 2048 samples at 22050
-            // Hz, about 93 ms, with no overlap.
+            adp = AudioDispatcherFactory.fromDefaultMicrophone(22050, 2048, 0);
+            adp.addAudioProcessor(new PitchProcessor(PitchProcessor.PitchEstimationAlgorithm.YIN, 22050, 2048, pdh));
+            // Blocks this loop while it reads the microphone, until the last listener unregisters.
+            // Each buffer is 2048 samples at 22050 Hz, about 93 ms, with no overlap.
             adp.run();
 
             // Check again after CHECK_INTERVAL_SEC seconds

@@ -44,11 +44,9 @@ public class SensorBattery extends Observable implements ISensor{
                 // The percentage is integer division widened to float. For example, level 45 of
                 // scale 50 gives 4500 / 50 = 90, which is "ok"; 20 percent or below is "low".
                 if (level <= 20){
-                    previousState = currentState;
                     currentState = "low";
                     Log.d(TAG, "batteryLow");
                 }else{
-                    previousState = currentState;
                     currentState = "ok";
                     Log.d(TAG, "batteryOk");
                 }
@@ -58,14 +56,12 @@ public class SensorBattery extends Observable implements ISensor{
             if (status == BatteryManager.BATTERY_STATUS_CHARGING) {
                 // The checks run in order and each later match overwrites the earlier state, so
                 // "charging" replaces low/ok and "full" replaces "charging".
-                previousState = currentState;
                 currentState = "charging";
                 Log.d(TAG, "batteryCharging");
             }
 
             // if battery is full
             if (status == BatteryManager.BATTERY_STATUS_FULL) {
-                previousState = currentState;
                 currentState = "full";
                 Log.d(TAG, "batteryFull");
             }
@@ -76,7 +72,6 @@ public class SensorBattery extends Observable implements ISensor{
                    plugged == BatteryManager.BATTERY_PLUGGED_WIRELESS){
                 // Checked last, so any AC, USB or wireless power source overrides the percentage,
                 // charging and full states.
-                previousState = currentState;
                 currentState = "plugged";
                 Log.d(TAG, "batteryPlugged");
             }
@@ -109,7 +104,8 @@ public class SensorBattery extends Observable implements ISensor{
 
     public void onSensorStateChanged() {
 
-        // if state is changed update observers
+        // if state is changed update observers. previousState is the state last sent, so a
+        // broadcast that passes through other states and ends in the same one sends nothing.
         if(!currentState.equals(previousState)) {
             previousState = currentState;
             setChanged();

@@ -18,10 +18,10 @@ public class SensorPhoneCall extends Observable implements ISensor {
     private static SensorPhoneCall instanceSensorPhoneCall = null;
     private static final String TAG = "PhoneCallSensorClass";
     private static Context applicationContext = null;
-    private BroadcastReceiver phoneCallReceiver = null;
+    private BroadcastReceiver phoneCallReceiver = new PhoneCallReceiver();
     private String previousState = "notCalling";
     private String currentState = "notCalling";
-    private IntentFilter filter = new IntentFilter("android.intent.action.CALL");
+    private IntentFilter filter = new IntentFilter(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
 
     private SensorPhoneCall() {
         Log.d(TAG, "initialize");
@@ -87,6 +87,7 @@ public class SensorPhoneCall extends Observable implements ISensor {
     @Override
     public void register() {
         // Called from the constructor; calling it again registers the same receiver a second time.
+        // The manifest's PhoneCallReceiver hears the same broadcasts; updateState sends only changes.
         applicationContext.registerReceiver(phoneCallReceiver, filter);
     }
 
