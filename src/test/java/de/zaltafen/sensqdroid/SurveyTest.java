@@ -25,6 +25,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
+import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.google.gson.Gson;
@@ -345,5 +346,36 @@ public class SurveyTest {
                 collect(((ViewGroup) view).getChildAt(i), type, found);
             }
         }
+    }
+
+    @Test
+    public void goingBackShowsTheGivenAnswersAndLeavingTheAudioStepStopsItsRecording() throws Exception {
+        SensQQuestionStep calm = new SensQQuestionStep("calm", "How calm are you?",
+                new ScaleAnswerFormat(2, 6, 4, "2", "6", false, 0, ScaleAnswerFormat.STYLE_CONTINUOUS));
+        List<Step> steps = new ArrayList<>(sampleSteps("soundscape", "wakeUp", "mood").getSteps());
+        steps.add(1, calm);
+        startHost(ViewTaskActivity.newIntent(app, new OrderedTask("t", steps)));
+        tap(host.findViewById(R.id.begin_recording));
+        next();                                                     // before the countdown ends
+        view(SeekBar.class, 0).setProgress(150);
+        next();
+        view(TimePicker.class, 0).setHour(6);
+        view(TimePicker.class, 0).setMinute(45);
+        next();
+        host.onBackPressed();
+        assertEquals(6, view(TimePicker.class, 0).getHour());
+        assertEquals(45, view(TimePicker.class, 0).getMinute());
+        host.onBackPressed();
+        assertEquals(150, view(SeekBar.class, 0).getProgress());
+        assertEquals("3.5", ((TextView) host.findViewById(R.id.selectvalue)).getText().toString());
+        next();
+        next();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6)); // the audio step's countdown time
+        choose("Good");
+        next();
+        Map<String, StepResult> results = taskResult().getResults();
+        assertNull(value(results, "soundscape"));
+        assertEquals("3.5", value(results, "calm"));
+        assertEquals("06:45", value(results, "wakeUp"));
     }
 }

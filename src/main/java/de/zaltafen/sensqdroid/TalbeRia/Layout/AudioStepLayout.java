@@ -37,6 +37,8 @@ public class AudioStepLayout extends RelativeLayout implements StepLayout {
     private StepCallbacks stepCallback;
     private String filename; //abs path of the audio file
     private boolean isRecordingComplete = false;
+    private AudioRecorder audioRecorder;
+    private CountDownTimer countDownTimer;
 
     public AudioStepLayout(Context context) {
         super(context);
@@ -68,8 +70,9 @@ public class AudioStepLayout extends RelativeLayout implements StepLayout {
      */
     public boolean isBackEventConsumed() {
 
-        // Saves the current state and then returns false, so the host still performs the back
-        // navigation. Each call writes another preference entry.
+        // Stops a running recording, saves the current state and then returns false, so the host
+        // still performs the back navigation. Each call writes another preference entry.
+        stopRecording();
         this.setDataToResult(); //result might have changed
         stepCallback.onSaveStep(StepCallbacks.ACTION_PREV, audioStep, result);
 
@@ -128,14 +131,14 @@ public class AudioStepLayout extends RelativeLayout implements StepLayout {
                 // recording replaces the previous file.
                 filename = getContext().getFilesDir().getAbsolutePath(); //location of the audio file
                 filename += "/audiorecord" + ".3gp";
-                final AudioRecorder audioRecorder = new AudioRecorder();
+                audioRecorder = new AudioRecorder();
                 audioRecorder.startRecording(filename);
                 beginButton.setVisibility(View.GONE);
 
                 countdown_title.setVisibility(View.VISIBLE);
 
                 //Countdown timer to display the remaining seconds and to stop the recording when the time elapses.
-                new CountDownTimer(audioStep.getDuration() * 1000, 1000) {
+                countDownTimer = new CountDownTimer(audioStep.getDuration() * 1000, 1000) {
 
                     // Ticks every 1000 ms. Integer division truncates, so 4500 ms remaining shows
                     // as 4.
@@ -171,14 +174,24 @@ public class AudioStepLayout extends RelativeLayout implements StepLayout {
 
     private void onNextClicked() {
         // Saves whatever result currently holds. Before the countdown finishes, that is the
-        // initial result.
+        // initial result, and the recording is stopped.
+        stopRecording();
         stepCallback.onSaveStep(StepCallbacks.ACTION_NEXT, audioStep, result);
     }
 
     private void onSkipClicked() {
-        // Skipping passes a null result instead of the recorded one.
+        // Skipping stops a running recording and passes a null result instead of the recorded one.
+        stopRecording();
         if(stepCallback != null)
             stepCallback.onSaveStep(StepCallbacks.ACTION_NEXT, audioStep, null);
+    }
+
+    /** Leaving the step before the countdown ends cancels the countdown and stops the recorder. */
+    private void stopRecording() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            audioRecorder.stopRecording();
+        }
     }
 
 }

@@ -86,9 +86,9 @@ public class ScaleAnswerFormatBody implements StepBody {
         }
 
 
-        // The default value is written into the result each time the view is built, before the
-        // restore below reads it.
-        if(format.getDefaultValue()!=null) {
+        // The default value is written into the result when it holds no answer yet, before the
+        // restore below reads it, so an answer given earlier is kept.
+        if(format.getDefaultValue()!=null && result.getResult()==null) {
             result.setResult(String.valueOf(format.getDefaultValue()));
         }
 
@@ -101,18 +101,19 @@ public class ScaleAnswerFormatBody implements StepBody {
             seekbar.setKeyProgressIncrement(1);
         }
 
-        // With no result, or one that is not a whole number such as a continuous "2.5",
-        // Integer.valueOf throws and the progress is left where it is.
+        // The result may be a whole number or a continuous "2.5". With no result, Double.valueOf
+        // throws and the bar starts at the minimum.
         try {
-            int old = Integer.valueOf(result.getResult());
-            seekbar.setProgress(minimumValue+old);
+            double old = Double.valueOf(result.getResult());
+            seekbar.setProgress((int) (minimumValue+old));
             if (format.getStyle().equals(ScaleAnswerFormat.STYLE_CONTINUOUS)) {
-                seekbar.setProgress((old-minimumValue)*100);
+                seekbar.setProgress((int) Math.round((old-minimumValue)*100));
             } else {
-                seekbar.setProgress(old-minimumValue);
+                seekbar.setProgress((int) old-minimumValue);
             }
         } catch (Exception e) {
-            // no numeric result yet, keep the current progress
+            // no numeric result yet, start at the minimum
+            seekbar.setProgress(0);
         }
 
         int select =  seekbar.getProgress()+minimumValue;

@@ -69,7 +69,12 @@ public class TimeOfDayAnswerBody implements StepBody {
         // The 24-hour view matches the HH:mm text written by onTimeSet and the HH:mm pattern
         // parsed in getBodyAnswerState.
         btnTimePicker.setIs24HourView(true);
-        result.getResult();
+        // An answer given earlier (HH:mm, as getStepResult stores it) is shown again in the picker.
+        if (result.getResult() != null) {
+            String[] time = result.getResult().split(":");
+            btnTimePicker.setHour(Integer.parseInt(time[0]));
+            btnTimePicker.setMinute(Integer.parseInt(time[1]));
+        }
 
         // A click writes the current device time into the text field, not the value shown in the
         // picker.
