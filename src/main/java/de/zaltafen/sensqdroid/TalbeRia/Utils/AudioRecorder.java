@@ -40,7 +40,13 @@ public class AudioRecorder {
 
     public void stopRecording() {
         if( null != recorder ){
-            recorder.stop();
+            // stop() throws when no audio was captured yet, e.g. right after start; the recorder
+            // is released all the same.
+            try {
+                recorder.stop();
+            } catch (RuntimeException e) {
+                // nothing recorded
+            }
             recorder.release();
             recorder = null;
         }
