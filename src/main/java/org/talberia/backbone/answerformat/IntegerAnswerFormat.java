@@ -38,9 +38,16 @@ public class IntegerAnswerFormat extends AnswerFormat {
             return BodyAnswer.INVALID;
         }
 
-        // Integer.valueOf throws NumberFormatException for text such as "12a" or "3000000000", and
-        // nothing here catches it.
-        Integer intAnswer = Integer.valueOf(stringAnswer);
+        // Text that is no int, such as "12a", "-" or "3000000000", gives the generic invalid answer.
+        Integer intAnswer;
+        try
+        {
+            intAnswer = Integer.valueOf(stringAnswer);
+        }
+        catch (NumberFormatException e)
+        {
+            return BodyAnswer.INVALID;
+        }
         // Both bounds are inclusive. With min 1 and max 10, "1" and "10" pass, while "0" fails
         // with the message showing 1.
         if (intAnswer < getMinValue())
