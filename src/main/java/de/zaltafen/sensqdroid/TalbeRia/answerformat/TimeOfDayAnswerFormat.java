@@ -84,7 +84,8 @@ public class TimeOfDayAnswerFormat extends SensQAnswerFormat {
             return new BodyAnswer(false, R.string.rsb_hours);
         }
         // The hour check runs first, so a time failing both checks reports only the hour message.
-        if (mMinute != 0 && given.get(Calendar.MINUTE) > mMinute) {
+        // Within the defined hour the minute must not be earlier than the defined minute.
+        if (mMinute != 0 && given.get(Calendar.HOUR_OF_DAY) == mHour && given.get(Calendar.MINUTE) < mMinute) {
             return new BodyAnswer(false, R.string.rsb_minutes);
         }
         return BodyAnswer.VALID;
