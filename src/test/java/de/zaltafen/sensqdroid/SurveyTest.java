@@ -49,6 +49,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -236,6 +237,38 @@ public class SurveyTest {
         SurveyActivity survey = Robolectric.buildActivity(SurveyActivity.class, tap).setup().get();
         assertEquals("Study schema not found", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(survey).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void itemsWithoutTextOrOptionalFlagAreMappedAndPickersStartAtTheirDefaults() {
+        Calendar afternoon = Calendar.getInstance();
+        afternoon.set(Calendar.HOUR_OF_DAY, 15);
+        afternoon.set(Calendar.MINUTE, 20);
+        String time = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX").format(afternoon.getTime());
+        String items = item("level", "\"type\":\"DiscreteScale\",\"minimum\":50,\"maximum\":60,\"step\":1") + ","
+                + item("wake", "\"type\":\"TimeOfDay\",\"defaultTime\":\"" + time + "\"") + ","
+                + item("when", "\"type\":\"SensQDate\"") + "," + item("mail", "\"type\":\"Email\"") + ","
+                + item("where", "\"type\":\"Location\"");
+        SensQStudySchema study = new Gson().fromJson("{\"tasks\":[{\"_id\":\"t\",\"taskName\":\"t\",\"steps\":[{\"stepItems\":["
+                + items + "]}]}]}", SensQStudySchema.class);
+        Task task = StepsConfiguration.getInstance().dataMapping(study.getTaskByName("t"));
+        List<String> ids = new ArrayList<>();
+        for (Step step : task.getSteps()) {
+            ids.add(step.getIdentifier());
+        }
+        assertEquals(Arrays.asList("level", "wake", "when", "mail", "where"), ids);
+
+        // the scale starts in the middle of its range, the time picker at the item's afternoon time
+        startHost(ViewTaskActivity.newIntent(app, new OrderedTask("t", new ArrayList<>(task.getSteps().subList(0, 2)))));
+        next();
+        next();
+        Map<String, StepResult> results = taskResult().getResults();
+        assertEquals("55", value(results, "level"));
+        assertEquals("15:20", value(results, "wake"));
+    }
+
+    private static String item(String name, String format) {
+        return "{\"variableName\":\"" + name + "\",\"dataFormat\":{" + format + ",\"textChoices\":[],\"scaleItems\":[],\"imageChoices\":[]}}";
     }
 
     private static String sampleJson() throws Exception {

@@ -345,9 +345,9 @@ public class StepsConfiguration {
 
         //NO default value set, so take the middle
         if (defaultValue == null) {
-            // Half of max, using integer division and ignoring min. For example, max 9 gives 4,
-            // and min 4 with max 10 gives 5.
-            defaultValue = Integer.valueOf(max / 2);
+            // The middle of min and max, using integer division. For example, 0 to 9 gives 4,
+            // and 50 to 60 gives 55.
+            defaultValue = Integer.valueOf((min + max) / 2);
         }
 
         //vertical list in comparison to the ruler
@@ -435,7 +435,9 @@ public class StepsConfiguration {
     private Step captureStepsVideo(String Identifier, String Title, Integer Duration, Boolean Optional, String StepExplanaion) {
         // The duration argument is not used for video.
         Step step = new VideoStep(Identifier, Title, StepExplanaion);
-        step.setOptional(Optional);
+        if (Optional != null) {
+            step.setOptional(Optional);
+        }
         Log.d("captureStepsVideo", "captureStepsVideo");
         return step;
     }
@@ -528,12 +530,12 @@ public class StepsConfiguration {
         // the default date are handed to the format unchanged.
         Step date = new QuestionStep(Identifier, Title, dateFormat);
 
-        // The explanation must be non-null here, because isEmpty is called directly. A null
-        // explanation would abort the whole task in dataMapping.
-        if (!StepExplanaion.isEmpty()) {
+        if (StepExplanaion != null && !StepExplanaion.isEmpty()) {
             date.setText(StepExplanaion);
         }
-        date.setOptional(Optional);
+        if (Optional != null) {
+            date.setOptional(Optional);
+        }
 
         return date;
     }
@@ -554,11 +556,12 @@ public class StepsConfiguration {
         AnswerFormat emailQuestionStep = new EmailAnswerFormat();
         Step email = new QuestionStep(Identifier, Title, emailQuestionStep);
 
-        // The explanation must be non-null here, because isEmpty is called directly.
-        if (!StepExplanaion.isEmpty()) {
+        if (StepExplanaion != null && !StepExplanaion.isEmpty()) {
             email.setText(StepExplanaion);
         }
-        email.setOptional(Optional);
+        if (Optional != null) {
+            email.setOptional(Optional);
+        }
 
         return email;
     }
@@ -580,11 +583,12 @@ public class StepsConfiguration {
 
         Step locStep = new SensQQuestionStep(Identifier, Title, locationAnswerFormat);
 
-        // The explanation must be non-null here, because isEmpty is called directly.
-        if (!StepExplanaion.isEmpty()) {
+        if (StepExplanaion != null && !StepExplanaion.isEmpty()) {
             locStep.setText(StepExplanaion);
         }
-        locStep.setOptional(Optional);
+        if (Optional != null) {
+            locStep.setOptional(Optional);
+        }
 
         return locStep;
     }
@@ -604,14 +608,14 @@ public class StepsConfiguration {
         // StartTime must be non-null; Calendar.setTime reads it directly.
         Calendar cal = Calendar.getInstance();
         cal.setTime(StartTime);
-        // Calendar.HOUR is the 12-hour field, 0 to 11. For example, 14:30 gives hour 2 and minute
-        // 30, and the picker receives these with the fixed period "am".
-        int hour = cal.get(Calendar.HOUR);
+        // The hour of day, 0 to 23, goes to the 24-hour picker with no period. For example, 14:30
+        // gives hour 14 and minute 30.
+        int hour = cal.get(Calendar.HOUR_OF_DAY);
         int min = cal.get(Calendar.MINUTE);
 
-        SensQAnswerFormat timepicker = new TimeOfDayAnswerFormat(hour, min, "am");
+        SensQAnswerFormat timepicker = new TimeOfDayAnswerFormat(hour, min);
         SensQQuestionStep timepickerstep = new SensQQuestionStep(Identifier, title, timepicker);
-        if (!StepExplanaion.isEmpty()) {
+        if (StepExplanaion != null && !StepExplanaion.isEmpty()) {
             timepickerstep.setText(StepExplanaion);
         }
         // The optional flag from the file is ignored, so this step can always be skipped.
@@ -648,8 +652,10 @@ public class StepsConfiguration {
         ImageChoiceAnswerFormat imageAnswerFormat = new ImageChoiceAnswerFormat(choices);
         //creating step with given choices
         Step imageStep = new SensQQuestionStep(Identifier, Title, imageAnswerFormat);
-        // The flag is set without a null check, unlike in the text choice and scale builders.
-        imageStep.setOptional(Optional);
+        // A null flag leaves the step's own default for optional in place.
+        if (Optional != null) {
+            imageStep.setOptional(Optional);
+        }
         if (StepExplanaion != null && !StepExplanaion.isEmpty()) {
             imageStep.setText(StepExplanaion);
         }
