@@ -40,6 +40,7 @@ import java.util.TimeZone;
 
 import de.zaltafen.sensqdroid.Configuration.Configuration;
 import de.zaltafen.sensqdroid.Configuration.StudyConfiguration;
+import de.zaltafen.sensqdroid.Logic.Controller;
 import de.zaltafen.sensqdroid.Logic.LocalTimeConstraints;
 import de.zaltafen.sensqdroid.Logic.Loop;
 import de.zaltafen.sensqdroid.Logic.Model;
@@ -257,6 +258,24 @@ public class PromptTest {
         assertTrue(TimerFunctions.studyPeriodRunning());
         TimerFunctions.setsStartDate(new Date(System.currentTimeMillis() - 4 * DAY));
         assertFalse(TimerFunctions.studyPeriodRunning());
+    }
+
+    @Test
+    public void storedStudiesRunWithAllTheirControllersTasksAndJobs() throws Exception {
+        StudyConfiguration.initialiseStudy(study("one", 1, task("OneSurvey", "one"), dailyLater("one")), app);
+        StudyConfiguration.initialiseStudy(study("two", 1, task("TwoSurvey", "two"), dailyLater("two") + "," + dailyLater("none")), app);
+        StudyConfiguration.run(app);
+        // the first study's controller is kept beside the second's, so a reset stops both
+        List<Controller> controllers = Model.getInstance().getListOfControllers();
+        assertEquals(3, controllers.size());
+        // a trigger that no task names does not take the task of the trigger before it
+        assertEquals("", controllers.get(2).getHead().getTrigger().getSurvey());
+
+        // after the first randomised prompt has run, a new schedule replaces none of the pending jobs
+        jobs.cancel(500);
+        int pending = jobs.getAllPendingJobs().size();
+        StudyConfiguration.run(app);
+        assertTrue(jobs.getAllPendingJobs().size() > pending);
     }
 
     private boolean constraints(String type, int fromHours, int toHours) {

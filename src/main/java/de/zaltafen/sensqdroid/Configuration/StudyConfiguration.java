@@ -466,6 +466,8 @@ public class StudyConfiguration {
     private static void initControllersForCurrentStudies(Context ctx) {
 
         List<String> existingStudyIds = StudyPrefs.readStudyIds(ctx);
+        // The controllers of all stored studies, so that resetStudy stops every one of them.
+        ArrayList<Controller> allControllers = new ArrayList<>();
 
         // Each stored study gets its own controllers and its own set of randomised triggers for
         // today.
@@ -475,7 +477,8 @@ public class StudyConfiguration {
             SensorConfiguration.getInstance(ctx, s);
             ArrayList<Controller> studyControllers = TriggerConfiguration.getControllerConfiguration(ctx, s);
             Log.d(TAG, "ArrayList<Controller>: " + Arrays.deepToString(studyControllers.toArray()));
-            Model.getInstance().initialiseListsOfControllers(studyControllers);
+            allControllers.addAll(studyControllers);
+            Model.getInstance().initialiseListsOfControllers(new ArrayList<>(allControllers));
             for (Controller cont : studyControllers) {
                 cont.start();
             }
@@ -704,10 +707,13 @@ public class StudyConfiguration {
         Log.d(TAG, "Alarm set at " + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + " in " + timeInMillis1 / 1000 / 60 + " Minutes ");
         JobScheduler jobScheduler = (JobScheduler) ctx.getSystemService(JobScheduler.class);
 
-        // The job id grows with the number of pending jobs, so each job scheduled here normally
-        // gets the next id. For example, 3 pending jobs give id 503. JobScheduler replaces a
-        // pending job that has the same id, and this class also uses ids 100 and 102–106.
+        // The job id starts at 500 plus the number of pending jobs, for example 503 with 3 pending
+        // jobs, and moves on past ids still pending, since JobScheduler would replace that job.
+        // This class also uses ids 100 and 102–106.
         int i = 500 + (jobScheduler.getAllPendingJobs().size()  );
+        while (jobScheduler.getPendingJob(i) != null) {
+            i++;
+        }
         ComponentName serviceComponent = new ComponentName(ctx, SchedulerService.class);
         JobInfo.Builder builder = new JobInfo.Builder(i, serviceComponent);
         builder.setMinimumLatency(timeInMillis1);

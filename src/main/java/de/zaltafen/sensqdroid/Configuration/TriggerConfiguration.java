@@ -63,8 +63,7 @@ public class TriggerConfiguration {
             model = Model.getInstance();
         }
 
-        // Declared outside the trigger loop, so it is not reset per trigger: if no task names the
-        // current trigger, the value from the previous trigger is used, or "" for the first one.
+        // Reset for each trigger below: if no task names the current trigger, it stays "".
         String taskName = "";
 
         //--------------------------------------------------------------------------------------
@@ -101,6 +100,7 @@ public class TriggerConfiguration {
                 Calendar cal;
 
                 tasks = study.getTasks();
+                taskName = "";
 
                 for (SensQStudySchema.Task task : tasks){
                     // The first task whose trigger name equals this trigger's name wins. Later
