@@ -31,12 +31,14 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import de.zaltafen.sensqdroid.Configuration.Configuration;
 import de.zaltafen.sensqdroid.Configuration.StudyConfiguration;
@@ -45,6 +47,7 @@ import de.zaltafen.sensqdroid.Logic.LocalTimeConstraints;
 import de.zaltafen.sensqdroid.Logic.Loop;
 import de.zaltafen.sensqdroid.Logic.Model;
 import de.zaltafen.sensqdroid.Logic.TimerFunctions;
+import de.zaltafen.sensqdroid.Logic.Trigger;
 import de.zaltafen.sensqdroid.Sensors.SensorScreen;
 import de.zaltafen.sensqdroid.Study.StudyPrefs;
 import de.zaltafen.sensqdroid.System.Constants;
@@ -276,6 +279,51 @@ public class PromptTest {
         int pending = jobs.getAllPendingJobs().size();
         StudyConfiguration.run(app);
         assertTrue(jobs.getAllPendingJobs().size() > pending);
+    }
+
+    @Test
+    public void sensorChainHandsOnOnceAfterTheEnteringPrompt() throws Exception {
+        TimerFunctions.setsStartDate(new Date(System.currentTimeMillis() - MIN));
+        Loop on = new Loop("typeScreen", "on", "entering", 1), off = new Loop("typeScreen", "off", "entering", 1);
+        AtomicInteger prompts = new AtomicInteger();
+        new Trigger(app, on, "OnSurvey", "ch") {
+            @Override
+            public void startSurvey(Loop sender, String identifier, String timestamp) {
+                prompts.incrementAndGet();
+            }
+        };
+        Controller chain = new Controller("chain");
+        chain.addLoopAtEnd(on);
+        chain.addLoopAtEnd(off);
+        Model.getInstance().addObserver(on);
+        Model.getInstance().addObserver(off);
+        chain.start();
+        Model.getInstance().update(SensorScreen.getInstance(app), "on");
+        waitUntil(() -> off.getIncomingTrigger() == on);
+        // the screen stays on: the first loop has handed the chain on and does not start again
+        Thread.sleep(3000);
+        assertEquals(1, prompts.get());
+    }
+
+    @Test
+    public void minimumTimeBetweenSurveys() {
+        TimerFunctions.setLastNotificationTime(new Date(System.currentTimeMillis() - 40 * MIN));
+        assertTrue(TimerFunctions.withinMinimumTimeBetweenSurveys(60));
+        assertFalse(TimerFunctions.withinMinimumTimeBetweenSurveys(30));
+        TimerFunctions.setLastNotificationTime(null);
+
+        // a randomised wait of 15 +- 5 minutes where the trigger asks for 30 between surveys
+        StudyPrefs.saveTriggerDetail(app, "wait", "{\"maxCountPerDay\":5,\"minTimeBetweenSurveys\":30}");
+        Loop wait = new Loop("typeScreen", "on", 15, 5);
+        Controller waiting = new Controller("wait");
+        waiting.addLoopAtEnd(wait);
+        Model.getInstance().addObserver(wait);
+        waiting.start();
+        Model.getInstance().update(SensorScreen.getInstance(app), "on");
+        waitUntil(() -> loopThreads().stream().anyMatch(t -> Arrays.stream(t.getStackTrace())
+                .anyMatch(f -> f.getMethodName().equals("pauseSec"))));
+        waiting.stopController();
+        Model.getInstance().update(SensorScreen.getInstance(app), "off");
     }
 
     private boolean constraints(String type, int fromHours, int toHours) {

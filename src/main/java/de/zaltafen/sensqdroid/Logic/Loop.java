@@ -23,7 +23,7 @@ public class Loop implements Observer, Runnable {
      * loopActive guards against a second start. The two prompted flags make entering and leaving
      * prompts fire once per activation.
      */
-    private boolean loopActive = false, enteringPrompted = false, leavingPrompted = false;
+    private volatile boolean loopActive = false, enteringPrompted = false, leavingPrompted = false;
     private String loopType = null, loopValue = null, promptOn = null,
             entryValue = null; // Beispielwert: entering (Home) / leaving (Home), value, computed, recurrent...
     /**
@@ -318,7 +318,7 @@ public class Loop implements Observer, Runnable {
 
     private Loop() {}
 
-    private void checkLoopType() {
+    private synchronized void checkLoopType() {
         Log.d(TAG, "trigger: checkLoopType: ");
         if (loopType.equals("TimeRandomised") || loopType.equals("TimeAtStart") || loopType.equals("TimeAtEnd") || loopType.equals("DailyTime") || loopType.equals("TimeAtDate")) {
             Log.d(TAG, "checkLoopType: looptype = TYPE RANDOMISED or TYPE_TIMEBASED_*");
@@ -526,11 +526,12 @@ public class Loop implements Observer, Runnable {
         } else {
             int diff;
             // Draws again until the wait reaches minDist. The largest possible wait is intervalMin
-            // + remainingMin, when diff is 0, so if minDist is above that, the draw never ends.
+            // + remainingMin, when diff is 0, so if minDist is above that, that largest wait is
+            // taken.
             do {
                 diff = r.nextInt(plusMinusMin + 1);
                 interval = intervalMin - diff + remainingMin;
-            } while (interval < minDist);
+            } while (interval < minDist && diff > 0);
 
             // the minutes subtracted now are added to the next interval
             remainingMin = diff;
@@ -550,12 +551,13 @@ public class Loop implements Observer, Runnable {
                     startSurvey();
                     enteringPrompted = true;
                     // When the next loop is a different loop, the chain is handed on right after
-                    // the entering prompt. This clears loopActive, which ends the while loop.
+                    // the entering prompt, and this run ends here.
                     if (loopIdentifier != nextLoop) {
                         TimerFunctions.pauseSec(1); // this pause is for time trigger order tests
                         /// the pause is needed so that time-based loops can be executed first in order to create the correct entries in the DB
                         Log.d(TAG, "valueBasedLoop: loopIdentifier != nextloop");
                         endLoopProcedure();
+                        return;
                     }
                 }
             }

@@ -125,7 +125,7 @@ private static final String TAG = "TimerFunctions";
         if (Calendar.getInstance().getTime().before(calendar.getTime())) {
             return true;
         } else
-            return true;
+            return false;
     }
 
     /**
