@@ -35,7 +35,9 @@ public class StartApp {
         TestSupport.startServer();
         Robolectric.buildActivity(LauncherActivity.class).create();
         Intent[] next = new Intent[1];
-        TestSupport.waitUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        // the system's permission screen (no component here) may come first
+        TestSupport.waitUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && next[0].getComponent() != null);
         Activity screen = Robolectric.buildActivity(
                 Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class), next[0]).setup().get();
         // the home screen registers the built-in study on a first start: give it time to answer

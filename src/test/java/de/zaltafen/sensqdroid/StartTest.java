@@ -5,12 +5,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -18,7 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 import de.zaltafen.sensqdroid.Study.StudyPrefs;
 import de.zaltafen.sensqdroid.System.SharedPref;
@@ -35,8 +41,18 @@ public class StartTest {
     private Intent nextActivity() {
         ShadowApplication shadow = shadowOf(app);
         Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadow.getNextStartedActivity()) != null);
+        // the system's permission screen (no component here) may come first
+        waitUntil(() -> (next[0] = shadow.getNextStartedActivity()) != null && next[0].getComponent() != null);
         return next[0];
+    }
+
+    /** The screens started so far, latest first: the app's by class, others by action. */
+    private List<String> started() {
+        List<String> started = new ArrayList<>();
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+            started.add(i.getComponent() == null ? i.getAction() : i.getComponent().getClassName());
+        }
+        return started;
     }
 
     @Test
@@ -58,11 +74,7 @@ public class StartTest {
         while (shadowOf(app).getNextStartedActivity() != null) {
         }
         Robolectric.buildActivity(LauncherActivity.class).create();
-        List<String> started = new ArrayList<>();
-        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
-            started.add(i.getComponent().getClassName());
-        }
-        assertTrue(started.contains(MainActivity.class.getName()));
+        assertTrue(started().contains(MainActivity.class.getName()));
     }
 
     @Test
@@ -83,5 +95,19 @@ public class StartTest {
         assertEquals(View.VISIBLE, reset.getVisibility());
         reset.performClick();
         assertEquals(null, SharedPref.readStartDate(app));
+    }
+
+    @Test
+    public void missingPermissionsAreAskedForThenNotificationAccess() {
+        SharedPref.saveUserId("user", app);
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).create().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(launcher).getLastRequestedPermission();
+        assertTrue(Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.READ_CALENDAR));
+        shadowOf(app).clearNextStartedActivities();
+        launcher.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        AlertDialog access = (AlertDialog) ShadowDialog.getLatestDialog();
+        access.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS", MainActivity.class.getName()), started());
     }
 }

@@ -7,11 +7,13 @@ import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 import android.support.annotation.NonNull;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -79,7 +81,7 @@ public class LauncherActivity extends AppCompatActivity implements HTTPCallback 
         SharedPref.readSharedPreferences(this);
         // Only sets a context when none is set yet, so an earlier one is kept.
         if (TimerFunctions.getTimerFunctionsContext() == null) {
-            TimerFunctions.setTimerFunctionsContext(this);
+            TimerFunctions.setTimerFunctionsContext(getApplicationContext());
         }
         // The instance is discarded; it is constructed only for the effects of its constructor.
         new DatabaseHandler(this);
@@ -117,18 +119,24 @@ public class LauncherActivity extends AppCompatActivity implements HTTPCallback 
             }
         }
 
-        ContextCompat.checkSelfPermission(this,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ContextCompat.checkSelfPermission(this,
-                Manifest.permission.READ_PHONE_STATE);
-        ContextCompat.checkSelfPermission(this,
-                Manifest.permission.READ_CALENDAR);
-        ContextCompat.checkSelfPermission(this,
-                Manifest.permission.ACCESS_FINE_LOCATION);
-        ContextCompat.checkSelfPermission(this,
-                Manifest.permission.RECORD_AUDIO);
-        ContextCompat.checkSelfPermission(this,
-                Manifest.permission.CAMERA);
+        // When one is missing, all are asked for; the answer reaches onRequestPermissionsResult.
+        if (ContextCompat.checkSelfPermission(this,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(this,
+                Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(this,
+                Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(this,
+                Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(this,
+                Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(this,
+                Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                    Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALENDAR,
+                    Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.RECORD_AUDIO,
+                    Manifest.permission.CAMERA}, 1);
+        }
     }
 
     /**

@@ -67,10 +67,10 @@ public class MainActivity extends AppCompatActivity implements AsyncCallback {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        // Only the first activity to get here stores its context. Later instances keep the one
-        // already set.
+        // Only the first activity to get here stores the application context. Later instances keep
+        // the one already set.
         if (TimerFunctions.getTimerFunctionsContext() == null) {
-            TimerFunctions.setTimerFunctionsContext(this);
+            TimerFunctions.setTimerFunctionsContext(getApplicationContext());
         }
 
         // DEBUG: get all pending jobs and print them
