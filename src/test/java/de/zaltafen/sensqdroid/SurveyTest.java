@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -269,6 +270,25 @@ public class SurveyTest {
 
     private static String item(String name, String format) {
         return "{\"variableName\":\"" + name + "\",\"dataFormat\":{" + format + ",\"textChoices\":[],\"scaleItems\":[],\"imageChoices\":[]}}";
+    }
+
+    @Test
+    public void recreatedSurveyOpensNoSecondHostAndTheTotalCountsOnAfterARestart() throws Exception {
+        TimerFunctions.setTimerFunctionsContext(app);
+        StudyConfiguration.initialiseStudy(sampleJson(), app);
+        Intent tap = new Intent(app, SurveyActivity.class).putExtra("surveyIdentifier", "DailyExperience")
+                .putExtra("studyId", STUDY);
+        ActivityController<SurveyActivity> survey = Robolectric.buildActivity(SurveyActivity.class, tap).setup();
+        ShadowActivity.IntentForResult launch = shadowOf(survey.get()).getNextStartedActivityForResult();
+        survey.recreate();                                          // e.g. the phone is turned
+        assertNull(shadowOf(survey.get()).getNextStartedActivityForResult());
+
+        // one survey was finished before the app's process ended
+        SharedPref.writeSurveyFinishedCounter(app, 1);
+        SurveyActivity.totalSurveysFinishedCounter = 0;
+        shadowOf(survey.get()).receiveResult(launch.intent, Activity.RESULT_OK,
+                new Intent().putExtra(ViewTaskActivity.EXTRA_TASK_RESULT, new TaskResult("DailyExperience")));
+        assertEquals(2, SharedPref.readSurveyFinishedCounter(app));
     }
 
     private static String sampleJson() throws Exception {

@@ -65,8 +65,8 @@ public class SurveyActivity extends AppCompatActivity implements AsyncCallback {
     private String triggerTimestamp = null;
 
     /**
-     * Held only in memory for this process, so it restarts at 0 after the process is killed in
-     * callback. Each increment is also written to SharedPref.
+     * Each survey finished counts on from the total stored in SharedPref, which outlives the
+     * process killed in callback, and writes the new total back.
      */
     public static int totalSurveysFinishedCounter = 0;
 
@@ -143,8 +143,9 @@ public class SurveyActivity extends AppCompatActivity implements AsyncCallback {
             StepsConfiguration stepsConfiguration = StepsConfiguration.getInstance();
             Task task = stepsConfiguration.dataMapping(sensQTask);
 
-            // If mapping yields null, nothing is launched and the sensor data is not updated.
-            if (task != null) {
+            // If mapping yields null, nothing is launched and the sensor data is not updated. A
+            // recreated screen (e.g. after rotation) still waits for the survey it launched.
+            if (task != null && savedInstanceState == null) {
 
                 try {
 
@@ -211,7 +212,7 @@ public class SurveyActivity extends AppCompatActivity implements AsyncCallback {
                         triggerTimestamp, promptNr, taskResult, this);
 
                 // Counted when storing starts, not when upload succeeds.
-                totalSurveysFinishedCounter++;
+                totalSurveysFinishedCounter = SharedPref.readSurveyFinishedCounter(getApplicationContext()) + 1;
                 SharedPref.writeSurveyFinishedCounter(getApplicationContext(), totalSurveysFinishedCounter);
             }
 
