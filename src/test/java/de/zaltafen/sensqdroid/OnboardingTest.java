@@ -222,9 +222,6 @@ public class OnboardingTest {
                 .tap(new LatLng(52.52, 13.40));
         ((EditText) first.findViewById(R.id.geofence_rad)).setText("150");
         first.findViewById(R.id.buttonGeoNext).performClick();
-        assertEquals(52.52f, SharedPref.readLatitude(app), 1e-4);
-        assertEquals(13.40f, SharedPref.readLongitude(app), 1e-4);
-        assertEquals(150f, SharedPref.readRadius(app), 0);
         Intent again = next();
         assertEquals(LocationSettingsGeofence.class.getName(), again.getComponent().getClassName());
 
@@ -240,9 +237,13 @@ public class OnboardingTest {
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ((EditText) second.findViewById(R.id.geofence_rad)).setText("80");
         second.findViewById(R.id.buttonGeoNext).performClick();
-        assertEquals(52.51f, SharedPref.readLatitude(app), 1e-4);
-        assertEquals(13.39f, SharedPref.readLongitude(app), 1e-4);
-        assertEquals(80f, SharedPref.readRadius(app), 0);
+        // each fence's settings are kept under its own index
+        assertEquals(52.52f, SharedPref.readLatitude(app, 0), 1e-4);
+        assertEquals(13.40f, SharedPref.readLongitude(app, 0), 1e-4);
+        assertEquals(150f, SharedPref.readRadius(app, 0), 0);
+        assertEquals(52.51f, SharedPref.readLatitude(app, 1), 1e-4);
+        assertEquals(13.39f, SharedPref.readLongitude(app, 1), 1e-4);
+        assertEquals(80f, SharedPref.readRadius(app, 1), 0);
         assertNext(StudyTimeSettingsActivity.class);
         assertTrue(second.isFinishing());
 
@@ -266,6 +267,10 @@ public class OnboardingTest {
         while (shadowOf(app).getNextStartedActivity() != null) {
             // the location permission request
         }
+        screen.findViewById(R.id.buttonGeoNext).performClick();
+        assertEquals("Please insert geofence.", toast());
+        ShadowToast.reset();
+        ((EditText) screen.findViewById(R.id.geofence_rad)).setText(".");
         screen.findViewById(R.id.buttonGeoNext).performClick();
         assertEquals("Please insert geofence.", toast());
         assertFalse(screen.isFinishing());

@@ -152,9 +152,9 @@ public class SensorGeofenceRecognition extends Observable implements ISensor {
         // only logged and not retried here. The fence is taken as it is now: by the time the
         // connection is reported, the settings screen may have moved on to the next name.
         final int geofenceIndex = LocationSettingsGeofence.numGeofences;
-        final float latitude = SharedPref.readLatitude(applicationContext);
-        final float longitude = SharedPref.readLongitude(applicationContext);
-        final float radius = SharedPref.readRadius(applicationContext);
+        final float latitude = SharedPref.readLatitude(applicationContext, geofenceIndex);
+        final float longitude = SharedPref.readLongitude(applicationContext, geofenceIndex);
+        final float radius = SharedPref.readRadius(applicationContext, geofenceIndex);
         GoogleApiClient googleApiClient = new GoogleApiClient.Builder(applicationContext)
                 .addApi(LocationServices.API)
                 .addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks(){

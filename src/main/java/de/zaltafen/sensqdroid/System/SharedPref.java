@@ -106,20 +106,21 @@ public class SharedPref {
         return sharedPreferences.getString("startDate_simpleDate", null);
     }
     
-    // latitude, longitude and maximum distance to be at the location
-    public static void writeLatitude(Context context, float value){
+    // latitude, longitude and maximum distance to be at the location, kept per geofence (its
+    // index in Configuration.GEOFENCE_NAME)
+    public static void writeLatitude(Context context, int geofence, float value){
         SharedPreferences sharedPreferences = context.getSharedPreferences("sharedPreferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
 
-        editor.putFloat("Latitude", value);
+        editor.putFloat("Latitude" + geofence, value);
 
         editor.commit();
     }
-    public static void writeLongitude(Context context, float value){
+    public static void writeLongitude(Context context, int geofence, float value){
         SharedPreferences sharedPreferences = context.getSharedPreferences("sharedPreferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
 
-        editor.putFloat("Longitude", value);
+        editor.putFloat("Longitude" + geofence, value);
 
         editor.commit();
     }
@@ -127,27 +128,27 @@ public class SharedPref {
      * The boxed Float is unboxed by putFloat, so a null value throws a NullPointerException before
      * anything is written.
      */
-    public static void writeRadius(Context context,Float value){
+    public static void writeRadius(Context context, int geofence, Float value){
         SharedPreferences sharedPreferences = context.getSharedPreferences("sharedPreferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
 
-        editor.putFloat("Radius", value);
+        editor.putFloat("Radius" + geofence, value);
 
         editor.commit();
     }
-    public static float readLatitude(Context context){
+    public static float readLatitude(Context context, int geofence){
         SharedPreferences sharedPreferences = context.getSharedPreferences("sharedPreferences", Context.MODE_PRIVATE);
         // Unset coordinates and radius read as 0. A stored 0 cannot be told apart from a missing
         // value.
-        return sharedPreferences.getFloat("Latitude",0);
+        return sharedPreferences.getFloat("Latitude" + geofence, 0);
     }
-    public static float readLongitude(Context context){
+    public static float readLongitude(Context context, int geofence){
         SharedPreferences sharedPreferences = context.getSharedPreferences("sharedPreferences", Context.MODE_PRIVATE);
-        return sharedPreferences.getFloat("Longitude", 0);
+        return sharedPreferences.getFloat("Longitude" + geofence, 0);
     }
-    public static float readRadius(Context context){
+    public static float readRadius(Context context, int geofence){
         SharedPreferences sharedPreferences = context.getSharedPreferences("sharedPreferences", Context.MODE_PRIVATE);
-        return sharedPreferences.getFloat("Radius", 0);
+        return sharedPreferences.getFloat("Radius" + geofence, 0);
     }
 
     public static void writeSurveyFinishedCounter(Context context, int counter){

@@ -122,13 +122,18 @@ public class LocationSettingsGeofence extends AppCompatActivity implements
                 // Only the radius field is required; the location falls back to the stored
                 // coordinates.
                 if (!radiusTextBox.getText().toString().isEmpty()) {
-                    // read geofence input
-                    SharedPref.writeLatitude(getApplicationContext(), (float) geofenceLat);
-                    SharedPref.writeLongitude(getApplicationContext(), (float) geofenceLon);
-                    // Text that is not a number makes Float.valueOf throw NumberFormatException.
-                    SharedPref.writeRadius(getApplicationContext(), Float.valueOf(radiusTextBox.getText().toString()));
+                    // read geofence input, stored under this screen's geofence index
+                    SharedPref.writeLatitude(getApplicationContext(), numGeofences, (float) geofenceLat);
+                    SharedPref.writeLongitude(getApplicationContext(), numGeofences, (float) geofenceLon);
+                    try {
+                        SharedPref.writeRadius(getApplicationContext(), numGeofences, Float.valueOf(radiusTextBox.getText().toString()));
+                    } catch (NumberFormatException e) {
+                        // Text that is not a number, such as a lone decimal point, is refused too.
+                        Toast.makeText(mContext, "Please insert geofence.", Toast.LENGTH_LONG).show();
+                        return;
+                    }
 
-                    radius = SharedPref.readRadius(getApplicationContext());
+                    radius = SharedPref.readRadius(getApplicationContext(), numGeofences);
                     // The fence is monitored under this screen's name with the values just stored.
                     SensorGeofenceRecognition.getInstance(getApplicationContext()).register();
 
