@@ -14,11 +14,13 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,9 +36,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -203,6 +207,10 @@ public class StudyEntryTest {
         denied.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED});
         assertEquals("Sorry!!!, you can't use this app without granting permission", ShadowToast.getTextOfLatestToast());
         assertTrue(denied.isFinishing());
+        // a request that was interrupted answers with no result at all
+        ScannedQRcodeActivity interrupted = Robolectric.buildActivity(ScannedQRcodeActivity.class).setup().get();
+        interrupted.onRequestPermissionsResult(asked.requestCode, new String[0], new int[0]);
+        assertTrue(interrupted.isFinishing());
 
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         Activity scanner = Robolectric.buildActivity(ScannedQRcodeActivity.class).setup().get();
@@ -334,5 +342,32 @@ public class StudyEntryTest {
         assertEquals(Arrays.asList(EVERYDAY), StudyPrefs.readStudyIds(app));
         StudyPrefs.removeStudy(app, EVERYDAY);
         assertFalse(StudyPrefs.studyRunning(app));
+    }
+
+    @Test
+    public void privateStudyOpenedWithArgumentsStillScans() {
+        FragmentActivity nav = navigation();
+        PrivateStudyFragment fragment = new PrivateStudyFragment();
+        fragment.setArguments(new Bundle());
+        nav.getSupportFragmentManager().beginTransaction().replace(R.id.main_content, fragment).commitNow();
+        shadowOf(app).clearNextStartedActivities();
+        nav.findViewById(R.id.btnScanQRCode).performClick();
+        assertEquals(ScannedQRcodeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void publicListKeepsItsRowsWhileAReloadReplacesThem() {
+        ActivityController<NavigationActivity> controller = Robolectric.buildActivity(NavigationActivity.class).setup();
+        ListView list = controller.get().findViewById(R.id.list_view);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2);
+        Fragment fragment = shown(controller.get());
+        ListAdapter shownRows = list.getAdapter();
+        String second = ((TextView) shownRows.getView(1, null, list).findViewById(R.id.list_item_text)).getText().toString();
+        // a reload finds no server; the rows on screen still show their own studies
+        StudyServer.stop();
+        controller.pause().resume();
+        waitUntil(() -> ((List<?>) ReflectionHelpers.getField(fragment, "studies")).isEmpty());
+        View row = shownRows.getView(1, null, list);
+        assertEquals(second, ((TextView) row.findViewById(R.id.list_item_text)).getText().toString());
     }
 }

@@ -40,8 +40,8 @@ public class PrivateStudyFragment extends Fragment implements AsyncCallback {
         btnRegister = view.findViewById(R.id.btnRegister);
         editText = view.findViewById(R.id.txtLink);
         btnScanBarCode = (Button) view.findViewById(R.id.btnScanQRCode);
-        // With any arguments, the url is registered right away with the constructor that takes no
-        // callback, and neither button gets a listener.
+        // With a "url" argument, the url is registered right away with the constructor that takes
+        // no callback; the buttons get their listeners either way.
         if (getArguments() != null) {
             if(getArguments().size() > 0 && getArguments().containsKey("url")) {
                 String url = getArguments().getString("url");
@@ -49,30 +49,29 @@ public class PrivateStudyFragment extends Fragment implements AsyncCallback {
                 RegisterStudyTask task = new RegisterStudyTask(context);
                 task.execute(RegisterStudyTask.TYPE_URL, url);
             }
-        } else {
-            btnScanBarCode.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View view) {
-                    Intent myintent = new Intent(getActivity(), ScannedQRcodeActivity.class);
-                    startActivity(myintent);
-                }
-            });
+        }
+        btnScanBarCode.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                Intent myintent = new Intent(getActivity(), ScannedQRcodeActivity.class);
+                startActivity(myintent);
+            }
+        });
 
-            btnRegister.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View view) {
-                    // Empty input is ignored without feedback.
-                    if (editText.getText() != null && editText.getText().toString().length() > 0) {
-                        String url = editText.getText().toString();
-                        // Any text containing the study API base path is accepted.
-                        if(!url.contains("https://study-server.example:3001/api/study/")) {
-                            Toast.makeText(context, "Link not valid.", Toast.LENGTH_LONG).show();
-                        } else {
-                            RegisterStudyTask task = new RegisterStudyTask(callback, context);
-                            task.execute(RegisterStudyTask.TYPE_URL, url);
-                        }
+        btnRegister.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                // Empty input is ignored without feedback.
+                if (editText.getText() != null && editText.getText().toString().length() > 0) {
+                    String url = editText.getText().toString();
+                    // Any text containing the study API base path is accepted.
+                    if(!url.contains("https://study-server.example:3001/api/study/")) {
+                        Toast.makeText(context, "Link not valid.", Toast.LENGTH_LONG).show();
+                    } else {
+                        RegisterStudyTask task = new RegisterStudyTask(callback, context);
+                        task.execute(RegisterStudyTask.TYPE_URL, url);
                     }
                 }
-            });
-        }
+            }
+        });
         return view;
     }
 

@@ -122,8 +122,8 @@ public class PublicStudyFragment extends Fragment {
         public View getView(int position, View convertView, ViewGroup parent) {
             // The activity title is set again on every row bind.
             getActivity().setTitle(R.string.public_studies);
-            // Positions index the fragment's studies field.
-            PublicStudy study = studies.get(position);
+            // Positions index this adapter's own list, which a later load does not replace.
+            PublicStudy study = getItem(position);
             // Only fresh views are inflated and get the bold title. Recycled views reuse the
             // ViewHolder stored in their tag.
             if (convertView == null){
@@ -141,8 +141,8 @@ public class PublicStudyFragment extends Fragment {
                 convertView.setTag(viewHolder);
             }else {
                 final ViewHolder mainViewHolder = (ViewHolder) convertView.getTag();
-                mainViewHolder.title.setText(studies.get(position).getName());
-                mainViewHolder.description.setText(studies.get(position).getDescription());
+                mainViewHolder.title.setText(study.getName());
+                mainViewHolder.description.setText(study.getDescription());
             }
 
 

@@ -175,8 +175,9 @@ public class ScannedQRcodeActivity extends AppCompatActivity implements AsyncCal
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == REQUEST_CAMERA_PERMISSION) {
-            // Only the camera permission is requested, so its result is the first entry.
-            if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
+            // Only the camera permission is requested, so its result is the first entry. A request
+            // that was interrupted gives no entry and counts as denied.
+            if (grantResults.length == 0 || grantResults[0] == PackageManager.PERMISSION_DENIED) {
                 Toast toast = Toast.makeText(context, "Sorry!!!, you can't use this app without granting permission", Toast.LENGTH_LONG);
                 toast.show();
                 ((Activity) context).finish();
