@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import de.zaltafen.sensqdroid.Configuration.Configuration;
@@ -118,7 +119,15 @@ public class StatisticsTest {
         SharedPref.writeSurveyFinishedCounter(app, 2);
         Configuration.STUDY_DURATION_DAYS = 14;
 
-        StudyStatisticsActivity stats = Robolectric.buildActivity(StudyStatisticsActivity.class).setup().get();
+        // the weekdays count the same on a phone set to German
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        StudyStatisticsActivity stats;
+        try {
+            stats = Robolectric.buildActivity(StudyStatisticsActivity.class).setup().get();
+        } finally {
+            Locale.setDefault(locale);
+        }
         assertEquals("2", text(stats.findViewById(R.id.completedQuestionnaire)));
         assertEquals("14", text(stats.findViewById(R.id.studyDays)));
         table = stats.findViewById(R.id.table);

@@ -119,7 +119,7 @@ public class StepResultsActivity extends AppCompatActivity {
             }
 
         } catch (Exception e) {
-            e.getStackTrace();
+            e.printStackTrace();
         }
         return parentObjects;
     }

@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Shows the running study: summary counts from SharedPref, a table of survey results from the
@@ -212,9 +213,9 @@ public class StudyStatisticsActivity extends AppCompatActivity implements View.O
                     // parse is logged and left out of the weekday counts, but its table row stays.
                     SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd");
                     Date dt1 = format1.parse(getDate);
-                    // "EEE" gives the short weekday name in the default locale. A name that
-                    // matches none of the comparisons below increments no counter.
-                    String dayName = (new SimpleDateFormat("EEE").format(dt1));
+                    // "EEE" in English gives the short weekday names compared below, whatever the
+                    // phone's language.
+                    String dayName = (new SimpleDateFormat("EEE", Locale.ENGLISH).format(dt1));
                     if (dayName.equals("Mon")) {
                         Mon++;
                     } else if (dayName.equals("Tue")) {
@@ -247,6 +248,7 @@ public class StudyStatisticsActivity extends AppCompatActivity implements View.O
             tr1.addView(getTextView(0, "Please complete a study first to view the data!", Color.WHITE, Typeface.BOLD, Color.DKGRAY));
             t2.addView(tr1, getTblLayoutParams());
         }
+        res.close();
         // These headings are set whether or not data was found.
         TextView daysAvailable = findViewById(R.id.daysAvailable);
         daysAvailable.setText("Days Available");
@@ -275,7 +277,7 @@ public class StudyStatisticsActivity extends AppCompatActivity implements View.O
                 intent.putExtra("json",TableClick.get(tv.getText()));
                 startActivity(intent);
             } catch (Exception e) {
-                e.getStackTrace();
+                e.printStackTrace();
             }
         }
     }
