@@ -110,7 +110,7 @@ public class StudyConfiguration {
                                 builder2.setOverrideDeadline(
                                         timeInMillis + 5 * 60 * 1000); // Maximum delay
                                 PersistableBundle bundle = new PersistableBundle();
-                                bundle.putInt("alarmExtra",1);
+                                bundle.putInt(Constants.ALARM_EXTRA, Constants.ALARM_START_DATE);
                                 builder2.setExtras(bundle);
                                 JobInfo job = builder2.build();
                                 jobScheduler.schedule(job);
@@ -325,7 +325,7 @@ public class StudyConfiguration {
         // 600,000 ms. A negative validity keeps it until it is tapped.
         if (Configuration.NOTIF_VALIDITY_SEC >= 0) {
             notification =
-                    new NotificationCompat.Builder(ctx, "SurveyNotificationChannel")
+                    new NotificationCompat.Builder(ctx, Constants.CHANNEL_ID_SURVEY)
                             .setContentTitle(ctx.getString(R.string.notification_title))
                             .setContentText(ctx.getString(R.string.notification_text))
                             .setSmallIcon(R.drawable.ic_list_survey)
@@ -334,7 +334,7 @@ public class StudyConfiguration {
                             .build();
         } else {
             notification =
-                    new NotificationCompat.Builder(ctx, "SurveyNotificationChannel")
+                    new NotificationCompat.Builder(ctx, Constants.CHANNEL_ID_SURVEY)
                             .setContentTitle(ctx.getString(R.string.notification_title))
                             .setContentText(ctx.getString(R.string.notification_text))
                             .setSmallIcon(R.drawable.ic_list_survey)
@@ -345,7 +345,7 @@ public class StudyConfiguration {
 
         notification.deleteIntent = new AlarmManagerReceiver().createOnDismissedIntent(ctx);
         // The fixed id 2 makes each new survey notification replace the one currently shown.
-        notificationManager.notify(2, notification);
+        notificationManager.notify(Constants.NOTIF_ID_SURVEY1, notification);
     }
 
 
@@ -364,25 +364,25 @@ public class StudyConfiguration {
 
             Log.d(TAG, "createQuestionnaireNotification: NOTIF_PROMPTING_WITH_INTERVAL");
             createNotification(ctx, pendingIntent);
-            startRepeatedNotification(ctx, 102, Configuration.NOTIF_PROMPTING_INTERVAL_SEC, surveyIdentifier, studyId, controllerIdentifier, 2);
-            startRepeatedNotification(ctx, 103, Configuration.NOTIF_PROMPTING_INTERVAL_SEC * 2, surveyIdentifier, studyId, controllerIdentifier, 3);
+            startRepeatedNotification(ctx, Constants.ALARM_MANAGER_REQ_CODE_NOTIF_2, Configuration.NOTIF_PROMPTING_INTERVAL_SEC, surveyIdentifier, studyId, controllerIdentifier, 2);
+            startRepeatedNotification(ctx, Constants.ALARM_MANAGER_REQ_CODE_NOTIF_3, Configuration.NOTIF_PROMPTING_INTERVAL_SEC * 2, surveyIdentifier, studyId, controllerIdentifier, 3);
 
         } else if (Configuration.NOTIF_REPEATING_A_PROMPT && !Configuration.NOTIF_PROMPTING_WITH_INTERVAL) {
 
             Log.d(TAG, "createQuestionnaireNotification: NOTIF_REPEATING_A_PROMPT");
             createNotification(ctx, pendingIntent);
-            startRepeatedNotification(ctx, 102, Configuration.NOTIF_REPEAT_DELAY_SEC, surveyIdentifier, studyId, controllerIdentifier, 2);
+            startRepeatedNotification(ctx, Constants.ALARM_MANAGER_REQ_CODE_NOTIF_2, Configuration.NOTIF_REPEAT_DELAY_SEC, surveyIdentifier, studyId, controllerIdentifier, 2);
 
         } else if (Configuration.NOTIF_PROMPTING_WITH_INTERVAL && Configuration.NOTIF_REPEATING_A_PROMPT) {
 
             Log.d(TAG, "createQuestionnaireNotification: NOTIF_PROMPTING_WITH_INTERVAL && NOTIF_REPEATING_A_PROMPT");
             createNotification(ctx, pendingIntent);
-            startRepeatedNotification(ctx, 102, Configuration.NOTIF_PROMPTING_INTERVAL_SEC, surveyIdentifier, studyId, controllerIdentifier, 2);
-            startRepeatedNotification(ctx, 103, Configuration.NOTIF_PROMPTING_INTERVAL_SEC * 2, surveyIdentifier, studyId, controllerIdentifier, 3);
+            startRepeatedNotification(ctx, Constants.ALARM_MANAGER_REQ_CODE_NOTIF_2, Configuration.NOTIF_PROMPTING_INTERVAL_SEC, surveyIdentifier, studyId, controllerIdentifier, 2);
+            startRepeatedNotification(ctx, Constants.ALARM_MANAGER_REQ_CODE_NOTIF_3, Configuration.NOTIF_PROMPTING_INTERVAL_SEC * 2, surveyIdentifier, studyId, controllerIdentifier, 3);
 
-            startRepeatedNotification(ctx, 104, Configuration.NOTIF_REPEAT_DELAY_SEC, surveyIdentifier, studyId, controllerIdentifier, 4);
-            startRepeatedNotification(ctx, 105, Configuration.NOTIF_REPEAT_DELAY_SEC + Configuration.NOTIF_PROMPTING_INTERVAL_SEC, surveyIdentifier, studyId, controllerIdentifier, 5);
-            startRepeatedNotification(ctx, 106, Configuration.NOTIF_REPEAT_DELAY_SEC + Configuration.NOTIF_PROMPTING_INTERVAL_SEC * 2, surveyIdentifier, studyId, controllerIdentifier, 6);
+            startRepeatedNotification(ctx, Constants.ALARM_MANAGER_REQ_CODE_NOTIF_4, Configuration.NOTIF_REPEAT_DELAY_SEC, surveyIdentifier, studyId, controllerIdentifier, 4);
+            startRepeatedNotification(ctx, Constants.ALARM_MANAGER_REQ_CODE_NOTIF_5, Configuration.NOTIF_REPEAT_DELAY_SEC + Configuration.NOTIF_PROMPTING_INTERVAL_SEC, surveyIdentifier, studyId, controllerIdentifier, 5);
+            startRepeatedNotification(ctx, Constants.ALARM_MANAGER_REQ_CODE_NOTIF_6, Configuration.NOTIF_REPEAT_DELAY_SEC + Configuration.NOTIF_PROMPTING_INTERVAL_SEC * 2, surveyIdentifier, studyId, controllerIdentifier, 6);
 
         } else {
             createNotification(ctx, pendingIntent);
@@ -408,7 +408,7 @@ public class StudyConfiguration {
         PersistableBundle bundle = new PersistableBundle();
         // The prompt number is sent with the job so the repeated notification can open the survey
         // as that prompt.
-        bundle.putInt("alarmExtra", 2);
+        bundle.putInt(Constants.ALARM_EXTRA, Constants.ALARM_NOTIFICATION);
         bundle.putString("surveyIdentifier", surveyIdentifier);
         bundle.putString("studyId", studyId);
         bundle.putString("controllerIdentifier", controllerIdentifier);
@@ -729,7 +729,7 @@ public class StudyConfiguration {
         PersistableBundle bundle = new PersistableBundle();
         // alarmExtra is 1 for the start-date job, 2 for repeated prompts and 3 for randomised
         // triggers, so SchedulerService can tell the three paths apart.
-        bundle.putInt("alarmExtra", 3);
+        bundle.putInt(Constants.ALARM_EXTRA, Constants.ALARM_RANDOMISED_TIME);
         bundle.putString("surveyIdentifier", questId);
         bundle.putString("controllerIdentifier", timer1);
         bundle.putString("studyId", studyId);
