@@ -98,7 +98,7 @@ public class StudyConfiguration {
                             if(begin.getTime().after(now.getTime())){
                                 TimerFunctions.setsStartDate(earliestBeginOfDataGathering);
                                 SharedPref.writeStartDate(ctx, Constants.DATE_FORMAT.format(earliestBeginOfDataGathering));
-                                JobScheduler jobScheduler = (JobScheduler) ctx.getSystemService(JobScheduler.class);
+                                JobScheduler jobScheduler = ctx.getSystemService(JobScheduler.class);
                                 // This delay is positive because of the check above. For example,
                                 // a begin two hours ahead gives 7,200,000 ms.
                                 long timeInMillis = begin.getTimeInMillis() - System.currentTimeMillis();
@@ -398,7 +398,7 @@ public class StudyConfiguration {
      */
     private static void startRepeatedNotification(Context ctx, int alarmManagerRequestCode, int timeInSec, String surveyIdentifier, String studyId, String controllerIdentifier, int promtNr) {
 
-        JobScheduler jobScheduler = (JobScheduler) ctx.getSystemService(JobScheduler.class);
+        JobScheduler jobScheduler = ctx.getSystemService(JobScheduler.class);
 
         ComponentName serviceComponent = new ComponentName(ctx, SchedulerService.class);
         JobInfo.Builder builder = new JobInfo.Builder(alarmManagerRequestCode, serviceComponent);
@@ -705,7 +705,7 @@ public class StudyConfiguration {
         }
 
         Log.d(TAG, "Alarm set at " + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + " in " + timeInMillis1 / 1000 / 60 + " Minutes ");
-        JobScheduler jobScheduler = (JobScheduler) ctx.getSystemService(JobScheduler.class);
+        JobScheduler jobScheduler = ctx.getSystemService(JobScheduler.class);
 
         // The job id starts at 500 plus the number of pending jobs, for example 503 with 3 pending
         // jobs, and moves on past ids still pending, since JobScheduler would replace that job.
