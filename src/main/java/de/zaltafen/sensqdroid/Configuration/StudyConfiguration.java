@@ -102,17 +102,17 @@ public class StudyConfiguration {
                                 // This delay is positive because of the check above. For example,
                                 // a begin two hours ahead gives 7,200,000 ms.
                                 long timeInMillis = begin.getTimeInMillis() - System.currentTimeMillis();
-                                ComponentName serviceComponent2 = new ComponentName(ctx, SchedulerService.class);
+                                ComponentName serviceComponent = new ComponentName(ctx, SchedulerService.class);
                                 // Job id 100 is fixed, so importing another study with a future
                                 // begin replaces the pending start job.
-                                JobInfo.Builder builder2 = new JobInfo.Builder(100, serviceComponent2);
-                                builder2.setMinimumLatency(timeInMillis);
-                                builder2.setOverrideDeadline(
+                                JobInfo.Builder builder = new JobInfo.Builder(100, serviceComponent);
+                                builder.setMinimumLatency(timeInMillis);
+                                builder.setOverrideDeadline(
                                         timeInMillis + 5 * 60 * 1000); // Maximum delay
                                 PersistableBundle bundle = new PersistableBundle();
                                 bundle.putInt(Constants.ALARM_EXTRA, Constants.ALARM_START_DATE);
-                                builder2.setExtras(bundle);
-                                JobInfo job = builder2.build();
+                                builder.setExtras(bundle);
+                                JobInfo job = builder.build();
                                 jobScheduler.schedule(job);
                             }else{
                                 Date today = Calendar.getInstance().getTime();
@@ -458,7 +458,7 @@ public class StudyConfiguration {
             // prompts. It throws a NullPointerException if the TimerFunctions context was never
             // set.
             TimerFunctions.getTimerFunctionsContext().getSystemService(JobScheduler.class).cancelAll();
-        }catch (NullPointerException io){
+        }catch (NullPointerException e){
             Log.e(TAG,"Timerfunctions context is null");
         }
     }
@@ -689,22 +689,22 @@ public class StudyConfiguration {
         }
     }
 
-    private static void startNotificationJob(Context ctx, long timeInMillis, String questId, String studyId, String timer1) {
+    private static void startNotificationJob(Context ctx, long timeInMillis, String questId, String studyId, String controllerIdentifier) {
 
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(timeInMillis);
 
         // JobScheduler takes a delay relative to now, not an absolute time.
-        long timeInMillis1 = calendar.getTimeInMillis() - System.currentTimeMillis();
+        long delayInMillis = calendar.getTimeInMillis() - System.currentTimeMillis();
         // Triggers that have already passed are skipped. For example, running at 15:10 schedules
         // only the slots and fixed times after 15:10.
-        if (timeInMillis1 < 0) {
+        if (delayInMillis < 0) {
             Log.d(TAG, "Time is in the past and will not be scheduled");
             return;
         }
 
-        Log.d(TAG, "Alarm set at " + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + " in " + timeInMillis1 / 1000 / 60 + " Minutes ");
+        Log.d(TAG, "Alarm set at " + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + " in " + delayInMillis / 1000 / 60 + " Minutes ");
         JobScheduler jobScheduler = ctx.getSystemService(JobScheduler.class);
 
         // The job id starts at 500 plus the number of pending jobs, for example 503 with 3 pending
@@ -716,11 +716,11 @@ public class StudyConfiguration {
         }
         ComponentName serviceComponent = new ComponentName(ctx, SchedulerService.class);
         JobInfo.Builder builder = new JobInfo.Builder(i, serviceComponent);
-        builder.setMinimumLatency(timeInMillis1);
+        builder.setMinimumLatency(delayInMillis);
         // The job must run within 5 minutes after the earliest allowed time, which lets the system
         // batch it in that window.
         builder.setOverrideDeadline(
-                (timeInMillis1 + 5 * 60 * 1000)); // Maximum delay
+                (delayInMillis + 5 * 60 * 1000)); // Maximum delay
         builder.setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY);
         if (Build.VERSION.SDK_INT
                 >= Build.VERSION_CODES.O) {
@@ -731,7 +731,7 @@ public class StudyConfiguration {
         // triggers, so SchedulerService can tell the three paths apart.
         bundle.putInt(Constants.ALARM_EXTRA, Constants.ALARM_RANDOMISED_TIME);
         bundle.putString("surveyIdentifier", questId);
-        bundle.putString("controllerIdentifier", timer1);
+        bundle.putString("controllerIdentifier", controllerIdentifier);
         bundle.putString("studyId", studyId);
         builder.setExtras(bundle);
 
@@ -744,11 +744,11 @@ public class StudyConfiguration {
      * fields, so the date is ignored and the result is negative when the second time is earlier.
      * For example, 13:27 and 14:02 give 1*60 + (2 - 27) = 35.
      */
-    private static int computeDistBetweenTimes(Date now, Date finalTriggerDate2) {
+    private static int computeDistBetweenTimes(Date firstTime, Date secondTime) {
         Calendar time1 = Calendar.getInstance();
-        time1.setTime(now);
+        time1.setTime(firstTime);
         Calendar time2 = Calendar.getInstance();
-        time2.setTime(finalTriggerDate2);
+        time2.setTime(secondTime);
 
         int distHour = time2.get(Calendar.HOUR_OF_DAY) - time1.get(Calendar.HOUR_OF_DAY);
         int distMin = time2.get(Calendar.MINUTE) - time1.get(Calendar.MINUTE);
