@@ -73,7 +73,6 @@ public class TriggerConfiguration {
         //--------------------------------------------------------------------------------------
 
         List<SensQStudySchema.Triggers> triggers = study.getTriggers();
-        StringBuffer stringBuffer = new StringBuffer();
 
         // With no triggers, the list returned below is empty, not null.
         if (triggers.size() == 0) {
@@ -112,20 +111,20 @@ public class TriggerConfiguration {
                 }
 
                 // Constraint types not named in either branch are skipped without any log.
-                for (SensQStudySchema.Triggers.Constraints trigger : triggerMapping.getConstraints()) {
-                    if (trigger.getType().equals("WithinTime") || trigger.getType().equals("NotWithinTime")) {
-                        localTimeConstraints.addTimeConstraint(new LocalTimeConstraints(trigger.getType(), trigger.getTimeFrom(), trigger.getTimeTo()));
-                    } else if (trigger.getType().equals("Activity") || trigger.getType().equals("Humidity") || trigger
-                            .getType().equals("Accelerometer") || trigger.getType().equals("Light") || trigger.getType()
-                            .equals("typeScreen") || trigger.getType().equals("Battery") || trigger.getType()
-                            .equals("Calendar") || trigger.getType().equals("Location") || trigger.getType().equals
-                            ("Temperature") || trigger.getType().equals("PhoneCall") || trigger.getType().equals
-                            ("Proximity") || trigger.getType().equals("Microphone") || trigger.getType().equals
-                            ("NotificationApp") || trigger.getType().equals("NotificationCategory") || trigger
+                for (SensQStudySchema.Triggers.Constraints constraint : triggerMapping.getConstraints()) {
+                    if (constraint.getType().equals("WithinTime") || constraint.getType().equals("NotWithinTime")) {
+                        localTimeConstraints.addTimeConstraint(new LocalTimeConstraints(constraint.getType(), constraint.getTimeFrom(), constraint.getTimeTo()));
+                    } else if (constraint.getType().equals("Activity") || constraint.getType().equals("Humidity") || constraint
+                            .getType().equals("Accelerometer") || constraint.getType().equals("Light") || constraint.getType()
+                            .equals("typeScreen") || constraint.getType().equals("Battery") || constraint.getType()
+                            .equals("Calendar") || constraint.getType().equals("Location") || constraint.getType().equals
+                            ("Temperature") || constraint.getType().equals("PhoneCall") || constraint.getType().equals
+                            ("Proximity") || constraint.getType().equals("Microphone") || constraint.getType().equals
+                            ("NotificationApp") || constraint.getType().equals("NotificationCategory") || constraint
                             .getType().equals("SpecialEvent")) {
                         // Sensor constraints are keyed by sensor type and value, not by the
                         // constraint's own type string.
-                        constraints.addConstraint(trigger.getSensorType(), trigger.getSensorValue());
+                        constraints.addConstraint(constraint.getSensorType(), constraint.getSensorValue());
                         // A threshold of -1 means "not set" and keeps the current configuration value
                         if (triggerMapping.getLoop().getType().equals("Humidity")) {
                             // The override depends on the loop type, not on this constraint's
@@ -307,7 +306,7 @@ public class TriggerConfiguration {
                     // receives model updates from this point on.
                     model.addObserver(loop);
 
-                    Trigger triggerFinal =  new Trigger(context, loop, taskName, study.get_id());
+                    new Trigger(context, loop, taskName, study.get_id());
 
                     //ADD TO THE CORRECT CONTROLLER
 
