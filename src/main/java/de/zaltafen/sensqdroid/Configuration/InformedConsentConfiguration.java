@@ -49,13 +49,11 @@ public class InformedConsentConfiguration {
                     InformedConsentConfiguration.setDataUse(cc.getValue());
                 if ("timeCommitment".equalsIgnoreCase(cc.getType())) {
                     InformedConsentConfiguration.setTimeCommitment(cc.getValue());
-                    InformedConsentConfiguration.timeCommitment = cc.getValue();
                 }
                 if ("studySurvey".equalsIgnoreCase(cc.getType()))
                     InformedConsentConfiguration.setStudySurvey(cc.getValue());
                 if ("studyTasks".equalsIgnoreCase(cc.getType())) {
                     InformedConsentConfiguration.setStudyTasks(cc.getValue());
-                    InformedConsentConfiguration.studyTasks = cc.getValue();
                 }
                 if ("withdrawing".equalsIgnoreCase(cc.getType()))
                     InformedConsentConfiguration.setWithdrawing(cc.getValue());

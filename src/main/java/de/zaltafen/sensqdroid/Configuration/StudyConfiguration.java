@@ -441,7 +441,7 @@ public class StudyConfiguration {
     public static void resetStudy() {
 
         // Reset static fields in configuration
-        InformedConsentConfiguration icc = new InformedConsentConfiguration();
+        new InformedConsentConfiguration();
         // The next study builds its own sensors.
         SensorConfiguration.reset();
 
