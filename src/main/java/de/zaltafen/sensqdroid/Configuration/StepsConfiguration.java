@@ -180,7 +180,7 @@ public class StepsConfiguration {
                     if (subStep != null) {
                         // The first step with a given identifier wins. Later items with the same
                         // identifier are dropped and only logged, even when their type differs.
-                        Boolean identifierExists = false;
+                        boolean identifierExists = false;
                         for (Step s : steplist) {
                             if (subStep.getIdentifier().equals(s.getIdentifier())) {
                                 identifierExists = true;
@@ -199,8 +199,7 @@ public class StepsConfiguration {
 
             // The task identifier comes from the study task's id. The step order is the insertion
             // order of steplist.
-            Task createdTask = new OrderedTask(studyTask.get_id(), steplist);
-            return createdTask;
+            return new OrderedTask(studyTask.get_id(), steplist);
 
         } catch (Exception e) {
             Log.e(TAG, "Parsing study was not successful");
@@ -215,13 +214,13 @@ public class StepsConfiguration {
      * @param Identifier     Identifier
      * @param Title          Title
      * @param textOfChoices  Text of Textchoice to display
-     * @param Though         style of the choices (not used)
+     * @param Style          style of the choices (not used)
      * @param Optional       if step is optional to pass or skip
      * @param StepExplanaion Explantion of the step as in Study File
      * @return Step of the created stepsTask
      */
     private Step questionFormatTextChoice(String Identifier, String Title,
-                                                  List<SensQStudySchema.Task.Step.StepItems.DataFormat.TextChoice> textOfChoices, String Though, Boolean Optional, String StepExplanaion) {
+                                                  List<SensQStudySchema.Task.Step.StepItems.DataFormat.TextChoice> textOfChoices, String Style, Boolean Optional, String StepExplanaion) {
 
         //converting List into array---------------
         Choice<String>[] choices = new Choice[textOfChoices.size()];
@@ -259,7 +258,7 @@ public class StepsConfiguration {
      *
      * @param Identifier     the identifier like next step
      * @param Title          Title of the step to display
-     * @param Though         "integer" for an integer answer, otherwise a decimal answer
+     * @param Style          "integer" for an integer answer, otherwise a decimal answer
      * @param min            minimum value for a numeric answer
      * @param max            maximum value for a numeric answer
      * @param stepConvention scale of the study file (not used)
@@ -268,13 +267,13 @@ public class StepsConfiguration {
      * @return Step of the created stepsTask
      */
     private Step questionFormatNumeric(String Identifier, String Title,
-                                               String Though, Integer min, Integer max, Integer stepConvention, Boolean Optional
+                                               String Style, Integer min, Integer max, Integer stepConvention, Boolean Optional
             , String StepExplanaion) {
 
         // The scale argument is not used; only the style and the bounds shape the format.
         AnswerFormat numeric;
         // INTEGER & MINIMUM & MAXIMUM
-        if (Though.equals("integer")) {
+        if (Style.equals("integer")) {
             // Both bounds are needed. If either is missing, both are replaced by the default
             // range, so a single given bound is discarded.
             if (min == null || max == null) {
@@ -347,7 +346,7 @@ public class StepsConfiguration {
         if (defaultValue == null) {
             // The middle of min and max, using integer division. For example, 0 to 9 gives 4,
             // and 50 to 60 gives 55.
-            defaultValue = Integer.valueOf((min + max) / 2);
+            defaultValue = (min + max) / 2;
         }
 
         //vertical list in comparison to the ruler
@@ -389,7 +388,7 @@ public class StepsConfiguration {
 
         // max bounds the length of the answer string.
         AnswerFormat textFormat = new TextAnswerFormat(max);
-        Step step = new org.talberia.backbone.step.QuestionStep(Identifier, Title, textFormat);
+        Step step = new QuestionStep(Identifier, Title, textFormat);
         Log.d("questionFormatText", "questionFormatText");
         if (Optional != null) {
             step.setOptional(Optional);
@@ -482,9 +481,8 @@ public class StepsConfiguration {
         // A null explanation becomes an empty string. The optional flag is ignored for instruction
         // steps.
         StepExplanaion = StepExplanaion == null ? "" : StepExplanaion;
-        String instructionExplainingText = StepExplanaion;
 
-        InstructionStep step = new InstructionStep(Identifier, Title, instructionExplainingText);
+        InstructionStep step = new InstructionStep(Identifier, Title, StepExplanaion);
 
         return step;
     }
@@ -502,8 +500,7 @@ public class StepsConfiguration {
 
         // Completion items build a plain InstructionStep, the same as Instruction items.
         StepExplanaion = StepExplanaion == null ? "" : StepExplanaion;
-        String instructionExplainingText = StepExplanaion;
-        InstructionStep step = new InstructionStep(Identifier, Title, instructionExplainingText);
+        InstructionStep step = new InstructionStep(Identifier, Title, StepExplanaion);
 
         return step;
     }
@@ -518,10 +515,10 @@ public class StepsConfiguration {
      * @param minimumDate    Date minimum Date which is nit allowed to be set as Minimum
      * @param maximumDate    Date maximum Date which is nit allowed to be set as Maximum
      * @param defaultDate    Date default pre-selected date
-     * @param Though         style of the study file (not used)
+     * @param Style          style of the study file (not used)
      * @return Step of the created stepsTask
      */
-    private Step dateQuestionStep(String Identifier, String Title, Boolean Optional, String StepExplanaion, Date minimumDate, Date maximumDate, Date defaultDate, String Though) throws ParseException {
+    private Step dateQuestionStep(String Identifier, String Title, Boolean Optional, String StepExplanaion, Date minimumDate, Date maximumDate, Date defaultDate, String Style) throws ParseException {
 
         //dates must be passed as Date-object
         AnswerFormat dateFormat = new DateAnswerFormat(AnswerFormat.DateAnswerStyle.DateAndTime, defaultDate, minimumDate, maximumDate);
@@ -553,8 +550,8 @@ public class StepsConfiguration {
 
         // The format checks only that the answer is an email address; no other constraint is
         // configured.
-        AnswerFormat emailQuestionStep = new EmailAnswerFormat();
-        Step email = new QuestionStep(Identifier, Title, emailQuestionStep);
+        AnswerFormat emailFormat = new EmailAnswerFormat();
+        Step email = new QuestionStep(Identifier, Title, emailFormat);
 
         if (StepExplanaion != null && !StepExplanaion.isEmpty()) {
             email.setText(StepExplanaion);
