@@ -68,8 +68,7 @@ public class SurveyFrameConfiguration {
         questionStep_prologue.setOptional(false);
         steps.add(questionStep_prologue);
 
-        OrderedTask orderedTask_prologue_task = new OrderedTask("prologue_task", steps);
-        return orderedTask_prologue_task;
+        return new OrderedTask("prologue_task", steps);
 
     }
 
@@ -106,8 +105,6 @@ public class SurveyFrameConfiguration {
         questionStep_feedback.setOptional(false);
         steps.add(questionStep_feedback);
 
-        OrderedTask orderedTask_prologue_task = new OrderedTask("prologue_task", steps);
-
-        return orderedTask_prologue_task;
+        return new OrderedTask("prologue_task", steps);
     }
 }
