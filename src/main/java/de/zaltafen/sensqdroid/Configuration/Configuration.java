@@ -129,7 +129,7 @@ public class Configuration {
     // ----------------------------------------------------------------------------------------------
 
     // DEFINE TIME PERIOD FOR WHICH DATA SHOULD BE GATHERED AFTER END OF STUDY (IN MINUTES)
-    public static final long DEFAULT_MINUTES_BETWEEN_ENDOFSTUDY_AND_ATEND_LOOP = 60;
+    public static final int DEFAULT_MINUTES_BETWEEN_ENDOFSTUDY_AND_ATEND_LOOP = 60;
 
     // ----------------------------------------------------------------------------------------------
 

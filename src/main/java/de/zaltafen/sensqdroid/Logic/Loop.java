@@ -407,7 +407,7 @@ public class Loop implements Observer, Runnable {
                 break;
             case "TimeAtEnd" :
                 // study duration in days, minus 60 minutes to avoid interferences when exiting the study
-                date = new SensQDate(TimerFunctions.getsStartDate()).plusDays(Configuration.STUDY_DURATION_DAYS).minusMinutes(60);
+                date = new SensQDate(TimerFunctions.getsStartDate()).plusDays(Configuration.STUDY_DURATION_DAYS).minusMinutes(Configuration.DEFAULT_MINUTES_BETWEEN_ENDOFSTUDY_AND_ATEND_LOOP);
                 required = true; // satisfied if the study is over (cannot start after end of study)
                 Log.d("run", "created end date for TYPE_TIMEBASED_ATEND and start timeBasedLoopDate: " + date.toString());
                 timeBasedLoopDate();
