@@ -34,7 +34,7 @@ public class Loop implements Observer, Runnable {
             remainingMin = 0; // Beispielwert: 15min ± 5min
     private SensQDate date = null;
     private Time time = null;
-    private Loop loopIdentifier = this, nextLoop = null, lastLoop = null, incomingTrigger = null;
+    private Loop nextLoop = null, lastLoop = null, incomingTrigger = null;
     private Date timestampIncomingLoop = null;
     private Trigger trigger = null;
     private Constraints constraints= null;
@@ -552,10 +552,10 @@ public class Loop implements Observer, Runnable {
                     enteringPrompted = true;
                     // When the next loop is a different loop, the chain is handed on right after
                     // the entering prompt, and this run ends here.
-                    if (loopIdentifier != nextLoop) {
+                    if (this != nextLoop) {
                         TimerFunctions.pauseSec(1); // this pause is for time trigger order tests
                         /// the pause is needed so that time-based loops can be executed first in order to create the correct entries in the DB
-                        Log.d(TAG, "valueBasedLoop: loopIdentifier != nextloop");
+                        Log.d(TAG, "valueBasedLoop: this != nextloop");
                         endLoopProcedure();
                         return;
                     }
@@ -666,8 +666,8 @@ public class Loop implements Observer, Runnable {
         return loopType;
     }
 
-    public void setLoopType(String trigger) {
-        this.loopType = trigger;
+    public void setLoopType(String loopType) {
+        this.loopType = loopType;
     }
 
     public String getLoopValue() {
