@@ -42,14 +42,14 @@ public class Trigger {
      *
      * @param sender Loop object
      */
-    public void startSurvey(Loop sender,String identifier, String identifierEndTime) {
+    public void startSurvey(Loop sender,String controllerIdentifier, String timestamp) {
 
         // A notification is sent only when the sender is the loop held now and both survey and
         // studyId are set. Any other call is logged and ignored.
-        Log.d(TAG, "startSurvey:  --timestamp: "+identifierEndTime);
+        Log.d(TAG, "startSurvey:  --timestamp: "+timestamp);
         if (loop == sender && survey != null && studyId != null) {
             Log.d(TAG, "startSurvey: in IF loop");
-            StudyConfiguration.newSurveyNotification(context ,studyId, survey,identifier,identifierEndTime);
+            StudyConfiguration.newSurveyNotification(context ,studyId, survey,controllerIdentifier,timestamp);
         }
         else{
             Log.d(TAG, "startSurvey: IF loop false");
