@@ -347,12 +347,12 @@ public class Model extends Observable implements Observer {
      * forgotten and not saved anymore
      *
      * @param array      This represents the array that will be changed
-     * @param firstPart  This represents the value that will be saved in the
+     * @param value      This represents the value that will be saved in the
      *                   array
-     * @param secondPart This represents the timestamp saved next to the value
+     * @param timestamp  This represents the timestamp saved next to the value
      */
-    private void writeToArray(String[][] array, String firstPart,
-                              String secondPart) {
+    private void writeToArray(String[][] array, String value,
+                              String timestamp) {
         // Copying runs from the bottom row upward, so each row is moved before it is overwritten.
         // Starting at stackSize - 2 keeps i + 1 inside the array. With stackSize 10, rows 0 to 8
         // move to 1 to 9 and the old row 9 is dropped.
@@ -362,8 +362,8 @@ public class Model extends Observable implements Observer {
         }
         // Column 0 holds the timestamp and column 1 the value, which is the reverse of the
         // parameter order.
-        array[0][0] = secondPart;
-        array[0][1] = firstPart;
+        array[0][0] = timestamp;
+        array[0][1] = value;
         Log.d(TAG, "writeToArray: Array content: " + Arrays.deepToString(array));
     }
 
@@ -376,8 +376,8 @@ public class Model extends Observable implements Observer {
      * this again replaces all counters with 0 and all dates with the current time. The controller
      * list is kept as passed, not copied.
      */
-    public void initialiseListsOfControllers(ArrayList<Controller> temp) {
-        listOfControllers = temp;
+    public void initialiseListsOfControllers(ArrayList<Controller> controllers) {
+        listOfControllers = controllers;
         Log.d(TAG, "ListsOfControllers: listOfControllers.size(): " + listOfControllers.size());
         int capacity = listOfControllers.size();
         listControllerCounter = new ArrayList<Integer>();
