@@ -752,7 +752,6 @@ public class StudyConfiguration {
 
         int distHour = time2.get(Calendar.HOUR_OF_DAY) - time1.get(Calendar.HOUR_OF_DAY);
         int distMin = time2.get(Calendar.MINUTE) - time1.get(Calendar.MINUTE);
-        int dist = distHour*60 + distMin;
-        return dist;
+        return distHour*60 + distMin;
     }
 }

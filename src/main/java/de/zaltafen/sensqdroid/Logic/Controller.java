@@ -44,8 +44,7 @@ public class Controller {
 
         }else{
             head.setLastLoop(loop);
-            Loop temp = head;
-            loop.setNextLoop(temp);
+            loop.setNextLoop(head);
             head = loop;
 
             //Head und Tail verbinden

@@ -47,8 +47,7 @@ private static final String TAG = "TimerFunctions";
         Log.d(TAG, "checkGlobalConstraints: trigger: toHour "+sToHour);
         Log.d(TAG, "checkGlobalConstraints: trigger sStartDate: "+sStartDate);
 
-        boolean state = isWithinHours() && studyPeriodRunning();
-        return state;
+        return isWithinHours() && studyPeriodRunning();
     }
 
     /**
