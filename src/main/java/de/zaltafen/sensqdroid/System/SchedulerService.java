@@ -21,7 +21,7 @@ public class SchedulerService extends JobService {
         // check if the job parameters contain the right values
         if(params.getExtras().containsKey("alarmExtra")) {
             int alarmExtra = params.getExtras().getInt("alarmExtra");
-            if (alarmExtra == 1) {
+            if (alarmExtra == Constants.ALARM_START_DATE) {
                 // send broadcast with the extra
                 sendBroadcast(new Intent(this, AlarmManagerReceiver.class)
                         .putExtra("alarmExtra", alarmExtra));
@@ -34,7 +34,7 @@ public class SchedulerService extends JobService {
                         String controllerId = params.getExtras().getString("controllerIdentifier");
                         if (params.getExtras().containsKey("studyId")) {
                             String studyId = params.getExtras().getString("studyId");
-                            if (alarmExtra == 2) {
+                            if (alarmExtra == Constants.ALARM_NOTIFICATION) {
                                 // promptNr falls back to 1 when the job was scheduled without it.
                                 // Only the alarmExtra 2 broadcast carries it.
                                 int promptNr = params.getExtras().getInt("promptNr", 1);
@@ -46,7 +46,7 @@ public class SchedulerService extends JobService {
                                         .putExtra("promptNr", promptNr)
                                         .putExtra("alarmExtra", alarmExtra));
                                 Log.d(TAG, "send broadcast with extra " + alarmExtra);
-                            } else if (alarmExtra == 3) {
+                            } else if (alarmExtra == Constants.ALARM_RANDOMISED_TIME) {
                                 // send broadcast with all extras
                                 sendBroadcast(new Intent(this, AlarmManagerReceiver.class)
                                         .putExtra("surveyIdentifier", surveyId)
