@@ -40,9 +40,9 @@ public class HTTPPostTask extends AsyncTask<String, Void, Void> {
         String targetURL = args[0];
         int id = -1;
 
-        String urlParameters = "";
+        String body = "";
         if (args.length > 1) {
-            urlParameters = args[1];
+            body = args[1];
         }
         if (args.length > 2) {
             // args[2] must parse as an int. This runs before the try block, so its exception is
@@ -69,7 +69,7 @@ public class HTTPPostTask extends AsyncTask<String, Void, Void> {
             OutputStream outputStream = new BufferedOutputStream(httpConnection.getOutputStream());
             BufferedWriter writer = new BufferedWriter(
                     new OutputStreamWriter(outputStream, StandardCharsets.UTF_8));
-            writer.write(urlParameters);
+            writer.write(body);
             writer.flush();
             writer.close();
             outputStream.close();

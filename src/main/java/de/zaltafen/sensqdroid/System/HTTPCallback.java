@@ -3,7 +3,8 @@ package de.zaltafen.sensqdroid.System;
 public interface HTTPCallback {
 
     /**
-     * Implementations get a numeric result code and the result as a string.
+     * Implementations get the id the request was posted with (-1 when none was given) and the
+     * result as a string.
      */
-    void callback(int resultCode, String result);
+    void callback(int id, String result);
 }
