@@ -135,19 +135,19 @@ public class StudyPrefs {
         try {
             SharedPreferences prefs = context.getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE);
             String json = prefs.getString(key, null);
-            ArrayList<String> urls = new ArrayList<String>();
+            ArrayList<String> values = new ArrayList<String>();
             if (json != null) {
                 try {
                     JSONArray a = new JSONArray(json);
                     for (int i = 0; i < a.length(); i++) {
-                        String url = a.optString(i);
-                        urls.add(url);
+                        String value = a.optString(i);
+                        values.add(value);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
-            return urls;
+            return values;
         } catch (Exception e) {
             e.printStackTrace();
             return new ArrayList<>();
