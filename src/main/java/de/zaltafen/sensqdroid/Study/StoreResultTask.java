@@ -508,9 +508,9 @@ public class StoreResultTask extends AsyncTask implements HTTPCallback {
     /**
      * Consent variant. promptNr is 0 unless doInBackground has already run on this instance.
      */
-    public String createJson(String taskTitle, String startDate, String endDate, List<ConsentResult> results, String studyId) {
+    public String createJson(String userId, String startDate, String endDate, List<ConsentResult> results, String studyId) {
         Gson gson = new Gson();
-        SensQTaskResult result = new SensQTaskResult(taskTitle, startDate, endDate, promptNr == null ? 0 : promptNr, results, studyId);
+        SensQTaskResult result = new SensQTaskResult(userId, startDate, endDate, promptNr == null ? 0 : promptNr, results, studyId);
         String json = gson.toJson(result);
         return json;
     }
