@@ -194,8 +194,8 @@ public class StoreResultTask extends AsyncTask implements HTTPCallback {
                             if(value instanceof Object[]) {
                                 // The array is serialised and read back through SensQTaskResult
                                 // before each element is turned into a string.
-                                String valueArrayName = gson.toJson(new SensQTaskResult((Object[]) value));
-                                SensQTaskResult obj = gson.fromJson(valueArrayName, SensQTaskResult.class);
+                                String valueArrayJson = gson.toJson(new SensQTaskResult((Object[]) value));
+                                SensQTaskResult obj = gson.fromJson(valueArrayJson, SensQTaskResult.class);
 
                                 ArrayList<String> temp = new ArrayList<>();
                                 Object[] array = obj.getResultObject();
@@ -211,8 +211,8 @@ public class StoreResultTask extends AsyncTask implements HTTPCallback {
                             // A primitive int[], including the placeholder, is not an Object[] and
                             // is kept as it is.
                             if(value instanceof Object[]) {
-                                String valueArrayName = gson.toJson(new SensQTaskResult((Object[]) value));
-                                SensQTaskResult obj = gson.fromJson(valueArrayName, SensQTaskResult.class);
+                                String valueArrayJson = gson.toJson(new SensQTaskResult((Object[]) value));
+                                SensQTaskResult obj = gson.fromJson(valueArrayJson, SensQTaskResult.class);
 
                                 ArrayList<Integer> temp = new ArrayList<>();
                                 Object[] array = obj.getResultObject();
@@ -398,13 +398,13 @@ public class StoreResultTask extends AsyncTask implements HTTPCallback {
         res.close();
         // Every step item of the task is checked, and sensor items go into the same step bucket as
         // answered items.
-        List<SensQStudySchema.Task.Step> SensorsteplistRef = study.getTaskByName(taskName).getSteps();
-        for (int j = 0; j < SensorsteplistRef.size(); j++) {
-            List<SensQStudySchema.Task.Step.StepItems> listref1 = SensorsteplistRef.get(j).getStepItems();
-            for (int k = 0; k < listref1.size(); k++) {
-                String stepID = SensorsteplistRef.get(j).get_id();
-                String stepName = SensorsteplistRef.get(j).getStepName();
-                String sensorType = listref1.get(k).getDataFormat().getType();
+        List<SensQStudySchema.Task.Step> steps = study.getTaskByName(taskName).getSteps();
+        for (int j = 0; j < steps.size(); j++) {
+            List<SensQStudySchema.Task.Step.StepItems> stepItems = steps.get(j).getStepItems();
+            for (int k = 0; k < stepItems.size(); k++) {
+                String stepID = steps.get(j).get_id();
+                String stepName = steps.get(j).getStepName();
+                String sensorType = stepItems.get(k).getDataFormat().getType();
                 Log.d("taskStep", "sensorCheck: type: " + sensorType);
                 SensQStepItemResult stepItemInstance = null;
                 // Only the type names listed here produce sensor items; all of them are recorded
