@@ -131,8 +131,7 @@ public class StoreResultTask extends AsyncTask implements HTTPCallback {
                             if (value == null) value = "99999";
                             if(!(value instanceof String)){
                                 if (value instanceof Object) {
-                                    String s = String.valueOf(value);
-                                    value = s;
+                                    value = String.valueOf(value);
                                 } else {
                                     value = (String) value;
                                 }
@@ -153,8 +152,7 @@ public class StoreResultTask extends AsyncTask implements HTTPCallback {
                                 } else if (value instanceof Long) {
                                     cal.setTimeInMillis((Long) value);
                                 }
-                                String s = Constants.DATE_FORMAT.format(cal.getTime());
-                                value = s;
+                                value = Constants.DATE_FORMAT.format(cal.getTime());
                             } catch (Exception f) {
                             }
 
@@ -186,8 +184,7 @@ public class StoreResultTask extends AsyncTask implements HTTPCallback {
                         } else if (type != null && type.equals("NominalResult")) {
                             if (value == null) value = "99999";
                             if(!(value instanceof String)) {
-                                String s = String.valueOf(value);
-                                value = s;
+                                value = String.valueOf(value);
                             }
                         } else if (type != null && (type.equals("StringArrayResult") || type.equals("NominalArrayResult"))) {
                             if (value == null) value = new String[]{"99999"};
@@ -200,8 +197,7 @@ public class StoreResultTask extends AsyncTask implements HTTPCallback {
                                 ArrayList<String> temp = new ArrayList<>();
                                 Object[] array = obj.getResultObject();
                                 for (int i = 0; i < array.length; i++) {
-                                    String s = String.valueOf(array[i]);
-                                    temp.add(s);
+                                    temp.add(String.valueOf(array[i]));
                                 }
                                 value = temp;
                             }
@@ -232,8 +228,7 @@ public class StoreResultTask extends AsyncTask implements HTTPCallback {
                             if (value instanceof Object) {
                                 // The value must parse as an integer through its string form: "3"
                                 // gives 3, but 3.0 throws and the item is dropped.
-                                int s = Integer.parseInt(String.valueOf(value));
-                                value = s;
+                                value = Integer.parseInt(String.valueOf(value));
                             }
 
                         } else if (type != null && type.equals("ScaleResult")) {
@@ -245,8 +240,7 @@ public class StoreResultTask extends AsyncTask implements HTTPCallback {
                                 value = Float.parseFloat((String) value);
                             }
                             if (value instanceof Object) {
-                                float s = Float.parseFloat(String.valueOf(value));
-                                value = s;
+                                value = Float.parseFloat(String.valueOf(value));
                             }
 
 
@@ -286,8 +280,7 @@ public class StoreResultTask extends AsyncTask implements HTTPCallback {
                             type = "StringResult";
                             if (value == null) value = "99999";
                             if (value instanceof Object) {
-                                String s = String.valueOf(value);
-                                value = s;
+                                value = String.valueOf(value);
                             }
                         }
 
@@ -501,8 +494,7 @@ public class StoreResultTask extends AsyncTask implements HTTPCallback {
         // promptNr is the value doInBackground read; it is null if that has not run on this
         // instance.
         SensQTaskResult result = new SensQTaskResult(studyId, startDate, endDate, promptNr, taskTitle, task_id, user_id, triggerIdenfitier, triggerTimestamp, stepResults);
-        String json = gson.toJson(result);
-        return json;
+        return gson.toJson(result);
     }
 
     /**
@@ -511,7 +503,6 @@ public class StoreResultTask extends AsyncTask implements HTTPCallback {
     public String createJson(String userId, String startDate, String endDate, List<ConsentResult> results, String studyId) {
         Gson gson = new Gson();
         SensQTaskResult result = new SensQTaskResult(userId, startDate, endDate, promptNr == null ? 0 : promptNr, results, studyId);
-        String json = gson.toJson(result);
-        return json;
+        return gson.toJson(result);
     }
 }
