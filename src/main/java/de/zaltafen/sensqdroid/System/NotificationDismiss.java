@@ -11,9 +11,9 @@ public class NotificationDismiss extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // count the dismissed notification as a missed questionnaire
-        int last_value = Integer.parseInt(SharedPref.readUserData(context.getApplicationContext()));
+        int last_value = Integer.parseInt(SharedPref.readMissedQuestionnaireCount(context.getApplicationContext()));
         last_value = last_value + 1;
-        SharedPref.saveUserData(context.getApplicationContext(), last_value);
+        SharedPref.saveMissedQuestionnaireCount(context.getApplicationContext(), last_value);
         Log.d(TAG, "Notification is dismissed and count is: " + last_value);
     }
 }

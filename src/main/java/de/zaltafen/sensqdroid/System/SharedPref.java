@@ -226,16 +226,16 @@ public class SharedPref {
         return sharedPreferences.getString("userId", "");
     }
 
-    public static void saveUserData(Context context, int last_user_input){
+    public static void saveMissedQuestionnaireCount(Context context, int missedQuestionnaires){
         SharedPreferences sharedPreferences = context.getSharedPreferences("sharedPreferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         // The count is kept as a decimal string because NotificationDismiss parses it back with
         // Integer.parseInt.
-        editor.putString("missed_questionnaires", String.valueOf(last_user_input));
+        editor.putString("missed_questionnaires", String.valueOf(missedQuestionnaires));
         editor.commit();
     }
 
-    public static String readUserData(Context context){
+    public static String readMissedQuestionnaireCount(Context context){
         SharedPreferences sharedPreferences = context.getSharedPreferences("sharedPreferences", Context.MODE_PRIVATE);
         return sharedPreferences.getString("missed_questionnaires", "0");
     }

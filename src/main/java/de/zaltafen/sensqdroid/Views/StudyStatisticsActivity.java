@@ -121,7 +121,7 @@ public class StudyStatisticsActivity extends AppCompatActivity implements View.O
     private boolean studyDetails(){
         boolean studyCompleted = false;
         String completedQuestionnaire = String.valueOf(SharedPref.readSurveyFinishedCounter(getApplicationContext()));
-        String missedQuestionnaire = SharedPref.readUserData(getApplicationContext());
+        String missedQuestionnaire = SharedPref.readMissedQuestionnaireCount(getApplicationContext());
         String studyDays = String.valueOf(Configuration.STUDY_DURATION_DAYS);
         SharedPref.readStartDate(getApplicationContext());
         if (!completedQuestionnaire.equals("") && !completedQuestionnaire.equals("0")) {
