@@ -317,7 +317,7 @@ public class StoreResultTask extends AsyncTask implements HTTPCallback {
                             stepItemInstance = new SensQStepItemResult(variableName, value, stepStartDate, stepEndDate, "User", type);
                             stepItemResults.get(stepID).add(stepItemInstance);
                         }
-                        SharedPref.saveResultList(context, new HashMap<>(Collections.singletonMap(type, 1)));
+                        SharedPref.saveResultTypeCounts(context, new HashMap<>(Collections.singletonMap(type, 1)));
 
                     } catch (Exception e) {
                         Log.d(TAG, "Error converting types.");

@@ -252,13 +252,13 @@ public class SharedPref {
         return sharedPreferences.getString("username", "");
     }
 
-    public static void saveResultList(Context context, HashMap<String, Integer> resultTypeList){
+    public static void saveResultTypeCounts(Context context, HashMap<String, Integer> resultTypeCounts){
 
         SharedPreferences sharedPreferences = context.getSharedPreferences("sharedPreferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
 
         // add each new count to the previously stored count
-        for(Map.Entry<String, Integer> entry : resultTypeList.entrySet()){
+        for(Map.Entry<String, Integer> entry : resultTypeCounts.entrySet()){
             if(entry.getKey().equals("StringResult")){
                 int string_result = sharedPreferences.getInt("StringResult", 0);
                 editor.putInt("StringResult",  entry.getValue() + string_result);
@@ -305,7 +305,7 @@ public class SharedPref {
     /**
      * Always returns all eight result types, with 0 for any type never saved.
      */
-    public static HashMap<String, Integer> readResultType(Context context){
+    public static HashMap<String, Integer> readResultTypeCounts(Context context){
         SharedPreferences sharedPref = context.getSharedPreferences("sharedPreferences", Context.MODE_PRIVATE);
 
         int string_res = sharedPref.getInt("StringResult", 0);
@@ -318,17 +318,17 @@ public class SharedPref {
         int scale_res = sharedPref.getInt("ScaleResult", 0);
 
 
-        HashMap<String, Integer> resultTypeList = new HashMap<>();
-        resultTypeList.put("StringResult", string_res);
-        resultTypeList.put("DateResult", date_res);
-        resultTypeList.put("AudioResult", audio_res);
-        resultTypeList.put("VideoResult", vid_res);
-        resultTypeList.put("ImageResult", img_res);
-        resultTypeList.put("LocationResult", location_res);
-        resultTypeList.put("NominalResult", nominal_res);
-        resultTypeList.put("ScaleResult", scale_res);
+        HashMap<String, Integer> resultTypeCounts = new HashMap<>();
+        resultTypeCounts.put("StringResult", string_res);
+        resultTypeCounts.put("DateResult", date_res);
+        resultTypeCounts.put("AudioResult", audio_res);
+        resultTypeCounts.put("VideoResult", vid_res);
+        resultTypeCounts.put("ImageResult", img_res);
+        resultTypeCounts.put("LocationResult", location_res);
+        resultTypeCounts.put("NominalResult", nominal_res);
+        resultTypeCounts.put("ScaleResult", scale_res);
 
-        return resultTypeList;
+        return resultTypeCounts;
     }
 
     public static ArrayList<String> getFullfilledTimeLoops() {

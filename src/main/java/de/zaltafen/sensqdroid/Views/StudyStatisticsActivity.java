@@ -333,7 +333,7 @@ public class StudyStatisticsActivity extends AppCompatActivity implements View.O
 
         ArrayList<Entry> resultType = new ArrayList();
 
-        HashMap<String, Integer> resultTypeList = SharedPref.readResultType(this);
+        HashMap<String, Integer> resultTypeList = SharedPref.readResultTypeCounts(this);
 
         // All eight keys must be present: a missing key returns null, and unboxing it to int
         // throws NullPointerException.
