@@ -138,7 +138,7 @@ public class StepsConfiguration {
                         // The default end labels are the bounds as text, for example "1" and "5".
                         // The loop below replaces them with a scale item's label when that item's
                         // value equals the bound.
-                        String minimumValueDescription = String.valueOf(stepItems.getDataFormat().getMinumum());
+                        String minimumValueDescription = String.valueOf(stepItems.getDataFormat().getMinimum());
                         String maximumValueDescription = String.valueOf(stepItems.getDataFormat().getMaximum());
                         style = ScaleAnswerFormat.STYLE_CONTINUOUS;
                         if ("DiscreteScale".equalsIgnoreCase(stepItems.getDataFormat().getType())) {
@@ -153,7 +153,7 @@ public class StepsConfiguration {
                                 // Example: with min 1 and max 5, the item {value "5", label
                                 // "Very"} sets the maximum label to "Very". Because of the
                                 // else-if, when min equals max only the minimum label is set.
-                                if (Integer.valueOf(item.getValue()) == stepItems.getDataFormat().getMinumum()) {
+                                if (Integer.valueOf(item.getValue()) == stepItems.getDataFormat().getMinimum()) {
                                     minimumValueDescription = item.getLabel();
                                 } else if (Integer.valueOf(item.getValue()) == stepItems.getDataFormat().getMaximum()) {
                                     maximumValueDescription = item.getLabel();
@@ -164,7 +164,7 @@ public class StepsConfiguration {
                         }
 
                         subStep = questionFormatScale(stepItems.getVariableName(), stepItems.getDataFormat().getTitle(),
-                                stepItems.getDataFormat().getMinumum(), stepItems.getDataFormat().getMaximum(),
+                                stepItems.getDataFormat().getMinimum(), stepItems.getDataFormat().getMaximum(),
                                 stepItems.getDataFormat().getDefaultValue(), stepItems.getDataFormat().getVertical(),
                                 stepsize, stepItems.getOptional(), stepItems.getDataFormat().getScaleItems(),
                                 stepItems.getDataFormat().getText(), minimumValueDescription, maximumValueDescription, style);

@@ -602,18 +602,6 @@ public class SensQStudySchema {
                         this.step = step;
                     }
 
-                    /**
-                     * getMinumum/setMinumum and getMinimum/setMinimum all use the same minimum
-                     * field, so either pair sees what the other wrote.
-                     */
-                    public Integer getMinumum() {
-                        return minimum;
-                    }
-
-                    public void setMinumum(Integer minumum) {
-                        this.minimum = minumum;
-                    }
-
                     public Integer getMaximum() {
                         return maximum;
                     }
