@@ -45,20 +45,6 @@ public class SensQStudySchema {
     private List<ConsentSection> informedConsent;
 
     /**
-     * Returns the study-id
-     */
-
-    public String getIdentifier() {
-        // Reads the same field as get_id. setIdentifier and set_id are likewise interchangeable.
-        return this._id;
-    }
-
-    public void setIdentifier(String identifier) {
-        this._id = identifier;
-    }
-
-
-    /**
      * Returns the name of the study
      */
     public String getName() {
@@ -103,6 +89,10 @@ public class SensQStudySchema {
         this.maximumStudyDurationPerPerson = maximumStudyDurationPerPerson;
     }
 
+
+    /**
+     * Returns the study-id
+     */
 
     public String get_id() {
         return _id;
@@ -442,8 +432,7 @@ public class SensQStudySchema {
 
 
             /**
-             * One item of a step. getStepItemsId/setStepItemsId and get_id/set_id read and write
-             * the same _id field.
+             * One item of a step.
              */
             public class StepItems {
                 private String variableName;
@@ -451,14 +440,6 @@ public class SensQStudySchema {
                 private Boolean optional;
                 private Boolean confidential;
                 private String _id;
-
-                public String getStepItemsId() {
-                    return _id;
-                }
-
-                public void setStepItemsId(String stepItemsId) {
-                    this._id = stepItemsId;
-                }
 
                 public String getVariableName() {
                     return variableName;
