@@ -797,8 +797,7 @@ public class SensQStudySchema {
     }
 
     /**
-     * One section of the informed consent, made of a type string and its value. setValue stores
-     * its argument in value even though the parameter is named description.
+     * One section of the informed consent, made of a type string and its value.
      */
     public class ConsentSection {
         private String type;
@@ -816,8 +815,8 @@ public class SensQStudySchema {
             return value;
         }
 
-        public void setValue(String description) {
-            this.value = description;
+        public void setValue(String value) {
+            this.value = value;
         }
     }
 
