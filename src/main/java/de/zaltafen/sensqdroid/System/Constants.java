@@ -36,12 +36,7 @@ public class Constants {
     public static final String TYPE_NOTIFICATION_APP = "typeNotificationApp";
     public static final String TYPE_MICROPHONE = "typeMicrophone";
     public static final String TYPE_MICROPHONE_VOICE = "typeMicrophoneVoice";
-    /**
-     * This and TYPE_NOTIFICATIONCATEGORY hold the same string, so both names match the same
-     * strategy.
-     */
     public static final String TYPE_NOTIFICATION_CATEGORY = "typeNotificationCategory";
-    public static final String TYPE_NOTIFICATIONCATEGORY = "typeNotificationCategory";
     public static final String TYPE_PROXIMITY = "typeProximity";
     public static final String TYPE_TEMPERATURE = "typeTemperature";
     public static final String TYPE_HUMIDITY = "typeHumidity";
@@ -75,7 +70,6 @@ public class Constants {
     public static final int ALARM_MANAGER_REQ_CODE_NOTIF_FINAL = 999;
 
     //notification strings
-    public static final int STUDY_NOTIF_ID_SURVEY1 = 2;
     public static final String STUDY_SURVEY = "StudyNotificationChanne";
     public static final String GEOFENCE_NOTIFICATION_ENTER = "com.hci.androidesm.Notification.Enter";
     public static final String GEOFENCE_NOTIFICATION_LEAVE = "com.hci.androidesm.Notification.Leave";
