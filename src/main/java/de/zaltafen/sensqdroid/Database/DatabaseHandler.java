@@ -121,9 +121,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         cVal.put(trigger_data, triggerData);
         // Returns the number of rows changed: 0 when no trigger has that name. A null name is
         // turned into the text "null" and matches only that.
-        Integer success = db.update(TABLE_TRIGGER, cVal, trigger_name + " = ?",
+        return db.update(TABLE_TRIGGER, cVal, trigger_name + " = ?",
                 new String[]{String.valueOf(triggerName)});
-        return success;
     }
 
     private Cursor retrieveTaskData(String taskId){
