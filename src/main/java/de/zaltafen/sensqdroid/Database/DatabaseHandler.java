@@ -127,25 +127,22 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
     private Cursor retrieveTaskData(String taskId){
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor listOfData = db.rawQuery("SELECT " + task_data + " FROM " + TABLE_TASK +
+        return db.rawQuery("SELECT " + task_data + " FROM " + TABLE_TASK +
                 " WHERE "+ task_id +" = ?", new String[]{String.valueOf(taskId)});
-        return listOfData;
     }
 
 
     public Cursor retrieveAll(String studyId){
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor listOfData = db.rawQuery("SELECT * FROM " + TABLE_TASK +
+        return db.rawQuery("SELECT * FROM " + TABLE_TASK +
                 " WHERE "+ study_id +" = ?", new String[]{String.valueOf(studyId)});
-        return listOfData;
     }
 
 
     public Cursor retrieveTriggerData(String triggerName){
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor listOfData = db.rawQuery("SELECT " + trigger_data + " FROM " + TABLE_TRIGGER +
+        return db.rawQuery("SELECT " + trigger_data + " FROM " + TABLE_TRIGGER +
                 " WHERE "+ trigger_name +" = ?", new String[]{String.valueOf(triggerName)});
-        return listOfData;
     }
 
 }

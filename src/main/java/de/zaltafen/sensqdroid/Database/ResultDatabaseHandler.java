@@ -97,25 +97,22 @@ public class ResultDatabaseHandler extends SQLiteOpenHelper{
         contentValues.put(Sensor_Data, sensorData);
 
         // The new row id, or -1 if the insert failed.
-        long result = db.insert(Table_Name, null, contentValues);
-        return result;
+        return db.insert(Table_Name, null, contentValues);
     }
 
 
     public Cursor readData(){
         String query = "SELECT * FROM " + Table_Name;
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor res = db.rawQuery(query, null);
-        return res;
+        return db.rawQuery(query, null);
     }
 
     public Cursor readNotUploadedResults(){
         SQLiteDatabase db = this.getReadableDatabase();
         // Matches the exact text "false", so writers must store upload status as "false" for a row
         // to be picked up here.
-        Cursor res = db.query(Table_Name, null, Upload_Status + "= ?",
+        return db.query(Table_Name, null, Upload_Status + "= ?",
                 new String[]{"false"}, null, null, null);
-        return res;
     }
 
     public boolean updateData(String upload_Status, int id){

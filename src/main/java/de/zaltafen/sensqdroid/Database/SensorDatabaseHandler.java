@@ -60,8 +60,7 @@ public class SensorDatabaseHandler extends DatabaseHandler {
     public Cursor readData(){
         String query = "select * from " + TABLE_SENSOR;
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor res = db.rawQuery(query, null);
-        return res;
+        return db.rawQuery(query, null);
     }
 
     public boolean updateData(HashMap<String, String> sensors, String timeStamp){

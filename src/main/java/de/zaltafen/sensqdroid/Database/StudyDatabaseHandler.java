@@ -51,8 +51,7 @@ public class StudyDatabaseHandler extends DatabaseHandler{
 
     public Cursor retrieveStudyData(String studyId){
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor listOfData = db.rawQuery("SELECT * FROM " + TABLE_STUDY +
+        return db.rawQuery("SELECT * FROM " + TABLE_STUDY +
                 " WHERE "+ stud_id +" = ?", new String[]{String.valueOf(studyId)});
-        return listOfData;
     }
 }
