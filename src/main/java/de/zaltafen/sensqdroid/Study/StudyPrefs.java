@@ -107,8 +107,7 @@ public class StudyPrefs {
     public static String readTriggerDetails(Context context, String triggerId) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE);
         // An unknown trigger id yields "".
-        String triggerdetails = sharedPreferences.getString(triggerId, "");
-        return triggerdetails;
+        return sharedPreferences.getString(triggerId, "");
     }
 
     private static void setStringArrayPref(Context context, String key, ArrayList<String> values) {

@@ -137,8 +137,7 @@ public class AlarmManagerReceiver extends BroadcastReceiver {
         Intent intent = new Intent(context, NotificationDismiss.class);
         intent.putExtra(Constants.SURVEY_IDENTIFIER, surveyId);
 
-        PendingIntent pi = PendingIntent.getBroadcast(context.getApplicationContext(), 0, intent, 0);
-        return pi;
+        return PendingIntent.getBroadcast(context.getApplicationContext(), 0, intent, 0);
     }
 
     //here the pend-intent will be created. you have to transfer all data that you need for you
@@ -158,9 +157,8 @@ public class AlarmManagerReceiver extends BroadcastReceiver {
         // Request code 0 with the same target activity matches the previous PendingIntent whatever
         // its extras. FLAG_CANCEL_CURRENT drops the old one so the new extras are the ones
         // delivered, and taps on an older notification no longer open a survey.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
+        return PendingIntent.getActivity(context, 0,
                 studyIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-        return pendingIntent;
     }
 
 
