@@ -30,8 +30,8 @@ public class ResultDatabaseHandler extends SQLiteOpenHelper{
     private static final String Start_Date = "startDate";
     private static final String End_Date = "endDate";
     private static final String Sensor_Data = "sensorData";
-    private static final String TT = "triggerTimestamp";
-    private static final String TCI = "triggerControllerIdentifier";
+    private static final String Trigger_Timestamp = "triggerTimestamp";
+    private static final String Trigger_Controller_Identifier = "triggerControllerIdentifier";
     private static final String Upload_Status = "upload_Status";
     private static final String Result_Json = "result_Json";
 
@@ -58,7 +58,7 @@ public class ResultDatabaseHandler extends SQLiteOpenHelper{
         // after deletes.
         db.execSQL("create table " + Table_Name + "(" + ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " +
                 Task_Id + " TEXT, " + Task_Name + " TEXT, " + Study_Id + " TEXT," + User_Id + " TEXT, " +
-                Start_Date + " TEXT, " + End_Date + " TEXT, " + TCI + " TEXT, " + TT + " TEXT," +
+                Start_Date + " TEXT, " + End_Date + " TEXT, " + Trigger_Controller_Identifier + " TEXT, " + Trigger_Timestamp + " TEXT," +
                 Result_Json + "  TEXT, " + Result_Type + " TEXT, " + Upload_Status + " TEXT," +
                 "  " + Sensor_Data + " TEXT)");
     }
@@ -89,8 +89,8 @@ public class ResultDatabaseHandler extends SQLiteOpenHelper{
         contentValues.put(User_Id, userId);
         contentValues.put(Start_Date, startDate);
         contentValues.put(End_Date, endDate);
-        contentValues.put(TCI, triggerControllerIdentifier);
-        contentValues.put(TT, triggerTimestamp);
+        contentValues.put(Trigger_Controller_Identifier, triggerControllerIdentifier);
+        contentValues.put(Trigger_Timestamp, triggerTimestamp);
         contentValues.put(Result_Json, result_Json);
         contentValues.put(Result_Type, result_type);
         contentValues.put(Upload_Status, upload_Status);
