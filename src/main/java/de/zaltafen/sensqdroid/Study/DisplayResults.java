@@ -37,7 +37,7 @@ public class DisplayResults {
         return taskName;
     }
 
-    private Map<String, StepResult> resultss;
+    private Map<String, StepResult> stepResults;
 
     private String taskId;
     private List<OptimisedResult> results;
