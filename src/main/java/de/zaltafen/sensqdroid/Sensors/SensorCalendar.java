@@ -52,7 +52,7 @@ public class SensorCalendar extends Observable implements CalendarEventListener,
     @Override
     public void onEventChanged(CalendarEvent event) {
 
-        if(event.getType() == 1) {
+        if(event.getType() == CalendarEvent.TYPE_EVENT) {
             // The identity comparison holds only because currentState is only ever assigned string
             // literals here. Type 1 moves to "event", type 0 back to "noEvent", and other types
             // are ignored.
@@ -62,7 +62,7 @@ public class SensorCalendar extends Observable implements CalendarEventListener,
                 this.onSensorStateChanged();
             }
         }
-        else if(event.getType() == 0) {
+        else if(event.getType() == CalendarEvent.TYPE_NO_EVENT) {
             if(this.currentState == "event") {
 
                 this.currentState = "noEvent";

@@ -37,11 +37,11 @@ public class SensorSpecialEvent extends Observable implements CalendarEventListe
     @Override
     public void onEventChanged(CalendarEvent event) {
         // type 1: event started, type 0: event ended
-        if(event.getType() == 1 && !currentState.equals(event.getTitle()) ) {
+        if(event.getType() == CalendarEvent.TYPE_EVENT && !currentState.equals(event.getTitle()) ) {
             // A start event whose title equals the current state sends no notification.
             currentState = event.getTitle();
             onSensorStateChanged();
-        } else if(event.getType() == 0 && !currentState.equals("noEvent")) {
+        } else if(event.getType() == CalendarEvent.TYPE_NO_EVENT && !currentState.equals("noEvent")) {
             currentState =  "noEvent";
             onSensorStateChanged();
         }
