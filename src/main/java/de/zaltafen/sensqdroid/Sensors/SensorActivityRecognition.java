@@ -9,6 +9,8 @@ import android.util.Log;
 
 import com.google.android.gms.location.DetectedActivity;
 
+import de.zaltafen.sensqdroid.System.Constants;
+
 import java.util.Observable;
 
 /**
@@ -113,7 +115,7 @@ public class SensorActivityRecognition extends Observable implements ISensor{
         }
 
         // Only accept activities above the confidence threshold
-        if(confidence > 70) {
+        if(confidence > Constants.CONFIDENCE) {
           // The bound is strict: confidence 70 is rejected and 71 is accepted. Readings below it
           // leave both the state and the observers untouched.
           currentState = label;

@@ -20,6 +20,7 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 
 import de.zaltafen.sensqdroid.Configuration.Configuration;
+import de.zaltafen.sensqdroid.System.Constants;
 import de.zaltafen.sensqdroid.System.SharedPref;
 import de.zaltafen.sensqdroid.Views.LocationSettingsGeofence;
 
@@ -101,7 +102,7 @@ public class SensorGeofenceRecognition extends Observable implements ISensor {
                 break;
         }
 
-        if (confidence > 70) {
+        if (confidence > Constants.CONFIDENCE) {
             currentState = ActivityType;
             onSensorStateChanged();
         }
