@@ -88,22 +88,22 @@ public class SensorGeofenceRecognition extends Observable implements ISensor {
      * Maps a transition code to a state name, with "geofenceUnknown" for any other code. Only a
      * confidence strictly above 70 changes the state, so 70 itself is dropped.
      */
-    private void handleGeofence(int geotype_transition, int confidence) {
-        String ActivityType = "geofenceUnknown";
-        switch (geotype_transition) {
+    private void handleGeofence(int geofenceTransition, int confidence) {
+        String geofenceState = "geofenceUnknown";
+        switch (geofenceTransition) {
             case Geofence.GEOFENCE_TRANSITION_ENTER:
-                ActivityType = "GeofenceEnter";
+                geofenceState = "GeofenceEnter";
                 break;
             case Geofence.GEOFENCE_TRANSITION_EXIT:
-                ActivityType = "GeofenceLeave";
+                geofenceState = "GeofenceLeave";
                 break;
             case Geofence.GEOFENCE_TRANSITION_DWELL:
-                ActivityType = "GeofenceDwell";
+                geofenceState = "GeofenceDwell";
                 break;
         }
 
         if (confidence > Constants.CONFIDENCE) {
-            currentState = ActivityType;
+            currentState = geofenceState;
             onSensorStateChanged();
         }
     }
@@ -139,8 +139,8 @@ public class SensorGeofenceRecognition extends Observable implements ISensor {
     @Override
     public void unregister() {
         LocalBroadcastManager.getInstance(applicationContext).unregisterReceiver(geofenceReceiver);
-        Intent mIntent = new Intent(applicationContext, BackgroundDetectedGeofenceService.class);
-        applicationContext.stopService(mIntent);
+        Intent intent = new Intent(applicationContext, BackgroundDetectedGeofenceService.class);
+        applicationContext.stopService(intent);
 
     }
 
