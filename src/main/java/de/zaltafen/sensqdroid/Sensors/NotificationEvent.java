@@ -1,20 +1,20 @@
 package de.zaltafen.sensqdroid.Sensors;
 
 /**
- * category is the notification's category, or "undefined" when none is set. appName holds the
- * package name.
+ * category is the notification's category, or "undefined" when none is set. packageName is the
+ * package of the posting app.
  */
 public class NotificationEvent {
     private String category;
-    private String appName;
+    private String packageName;
 
-    public NotificationEvent(String category, String appName) {
+    public NotificationEvent(String category, String packageName) {
         this.category = category;
-        this.appName = appName;
+        this.packageName = packageName;
     }
 
-    public String getAppName() {
-        return appName;
+    public String getPackageName() {
+        return packageName;
     }
 
     public String getCategory() {

@@ -69,7 +69,7 @@ public class SensorNotificationApp extends Observable implements SensqdroidNotif
      */
     @Override
     public void onEventChanged(NotificationEvent event) {
-        currentState=getAppName(event.getAppName(), applicationContext);
+        currentState=getAppName(event.getPackageName(), applicationContext);
         onSensorStateChanged();
         try {
             Thread.sleep(500);
