@@ -26,11 +26,11 @@ public class GeofenceReceiver extends BroadcastReceiver {
 
         sensorGeofence.updateState(intent);
 
-        String toastMessage1 = intent.getExtras().getString(
+        String action = intent.getExtras().getString(
                 "com.hci.androidesm.Notification.Action");
 
 
-        Log.d(GeofenceReceiver.class.getSimpleName(), toastMessage1);
+        Log.d(GeofenceReceiver.class.getSimpleName(), action);
 
     }
 
