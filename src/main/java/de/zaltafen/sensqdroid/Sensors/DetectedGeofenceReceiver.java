@@ -56,24 +56,24 @@ public class DetectedGeofenceReceiver extends BroadcastReceiver{
 
                     //Sends Broadcast while entering and inside the fence
                     Log.i(TAG, String.format("Entered this fence:"));
-                    Intent intent2 = new Intent(context, GeofenceReceiver.class);
-                    intent2.putExtra("com.hci.androidesm.Notification.Action",
+                    Intent broadcast = new Intent(context, GeofenceReceiver.class);
+                    broadcast.putExtra("com.hci.androidesm.Notification.Action",
                             "com.hci.androidesm.Notification.Enter");
-                    intent2.putExtra("typeLocation",requestId);
-                    context.sendBroadcast(intent2);
+                    broadcast.putExtra("typeLocation",requestId);
+                    context.sendBroadcast(broadcast);
 
 
 
                 } else {
                     Log.i(TAG, String.format("outside this fence:"));
                     //Sends broadcast if the user leave the  fence
-                    Intent intent2 = new Intent(context, GeofenceReceiver.class);
-                    intent2.putExtra("com.hci.androidesm.Notification.Action",
+                    Intent broadcast = new Intent(context, GeofenceReceiver.class);
+                    broadcast.putExtra("com.hci.androidesm.Notification.Action",
                             "com.hci.androidesm.Notification.Leave");
                     // Exit sends "geofenceUnknown" instead of the fence id, so the receiver sees
                     // the location as unknown after leaving.
-                    intent2.putExtra("typeLocation","geofenceUnknown");
-                    context.sendBroadcast(intent2);
+                    broadcast.putExtra("typeLocation","geofenceUnknown");
+                    context.sendBroadcast(broadcast);
 
                 }
 
