@@ -20,12 +20,11 @@ public class DetectedGeofenceReceiver extends BroadcastReceiver{
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        Log.d(TAG, String.format(
-                "onHandleIntent"));
+        Log.d(TAG, "onHandleIntent");
         GeofencingEvent event = GeofencingEvent.fromIntent(intent);
 
         if (event.hasError()) {
-            Log.i(TAG, String.format("!!event error!!"));
+            Log.i(TAG, "!!event error!!");
         } else {
             int geofenceTransition = event.getGeofenceTransition();
 
@@ -34,7 +33,7 @@ public class DetectedGeofenceReceiver extends BroadcastReceiver{
             // assumed to be non-empty.
             Geofence fence = fences.get(0);
             String requestId = fence.getRequestId();
-            Log.i(TAG, String.format("onHandleIntent: geofenceTransition"));
+            Log.i(TAG, "onHandleIntent: geofenceTransition");
 
             // Any other transition value sends no broadcast.
             if (    geofenceTransition == Geofence.GEOFENCE_TRANSITION_ENTER ||
@@ -55,7 +54,7 @@ public class DetectedGeofenceReceiver extends BroadcastReceiver{
                         geofenceTransition == Geofence.GEOFENCE_TRANSITION_DWELL) {
 
                     //Sends Broadcast while entering and inside the fence
-                    Log.i(TAG, String.format("Entered this fence:"));
+                    Log.i(TAG, "Entered this fence:");
                     Intent broadcast = new Intent(context, GeofenceReceiver.class);
                     broadcast.putExtra("com.hci.androidesm.Notification.Action",
                             "com.hci.androidesm.Notification.Enter");
@@ -65,7 +64,7 @@ public class DetectedGeofenceReceiver extends BroadcastReceiver{
 
 
                 } else {
-                    Log.i(TAG, String.format("outside this fence:"));
+                    Log.i(TAG, "outside this fence:");
                     //Sends broadcast if the user leave the  fence
                     Intent broadcast = new Intent(context, GeofenceReceiver.class);
                     broadcast.putExtra("com.hci.androidesm.Notification.Action",
