@@ -1,6 +1,5 @@
 package de.zaltafen.sensqdroid.Sensors;
 
-import android.content.Intent;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 import android.util.Log;
@@ -21,9 +20,6 @@ public class NotificationListener extends NotificationListenerService {
 
     @Override
     public void onNotificationPosted(StatusBarNotification sbn) {
-
-        String action = "notification_intent";
-        Intent i = new Intent(action);
 
         String category = sbn.getNotification().category;
         String sbnPackage = sbn.getPackageName();

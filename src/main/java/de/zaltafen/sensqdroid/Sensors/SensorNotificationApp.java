@@ -1,7 +1,6 @@
 package de.zaltafen.sensqdroid.Sensors;
 
 import android.content.Context;
-import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
@@ -29,7 +28,6 @@ public class SensorNotificationApp extends Observable implements SensqdroidNotif
      * first.
      */
     private SensorNotificationApp(){
-        IntentFilter filter = new IntentFilter("notification_intent");
         register();
         System.out.println("MyNotification Sensor initialised");
 

@@ -1,7 +1,6 @@
 package de.zaltafen.sensqdroid.Sensors;
 
 import android.content.Context;
-import android.content.IntentFilter;
 
 import java.util.Observable;
 
@@ -25,7 +24,6 @@ public class SensorNotificationCategory extends Observable implements Sensqdroid
      * first.
      */
     private SensorNotificationCategory(){
-        IntentFilter filter = new IntentFilter("notification_intent");
         register();
         System.out.println("MyNotification Sensor initialised");
 
