@@ -18,7 +18,6 @@ public class SensorNotificationApp extends Observable implements SensqdroidNotif
     private static SensorNotificationApp instance = null;
     private static Context applicationContext;
     private String currentState = "notificationNull";
-    private NotificationListener notificationReceiver =null;
 
 
 

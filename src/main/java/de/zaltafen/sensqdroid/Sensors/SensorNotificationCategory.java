@@ -14,7 +14,6 @@ public class SensorNotificationCategory extends Observable implements Sensqdroid
     private static SensorNotificationCategory instance = null;
     private static Context applicationContext;
     private String currentState = "notificationNull";
-    private NotificationListener notificationReceiver =null;
 
 
 
