@@ -101,8 +101,7 @@ public class SensorNotificationApp extends Observable implements SensqdroidNotif
         } catch (final PackageManager.NameNotFoundException e) {
             ai = null;
         }
-        final String applicationName = String.valueOf(ai != null ? pm.getApplicationLabel(ai) : applicationContext.getString(R.string.domain_unknown));
-        return applicationName;
+        return String.valueOf(ai != null ? pm.getApplicationLabel(ai) : applicationContext.getString(R.string.domain_unknown));
     }
 
     public String getCurrentState() {
