@@ -39,23 +39,23 @@ public class SensorMicrophone extends Observable implements MicrophoneEventListe
      * observers.
      */
     @Override
-    public void onEventChanged(MicrophoneEvent soundtype) {
+    public void onEventChanged(MicrophoneEvent event) {
 
         // sound types: 0 = silence, 1 = noise, 2 = human voice
-        if(soundtype.getType() ==1 && (currentState.equals("silent") || currentState.equals("humanVoice"))){
+        if(event.getType() ==1 && (currentState.equals("silent") || currentState.equals("humanVoice"))){
             currentState = "noisy";
             onSensorStateChanged();
 
 
         }
-        else if(soundtype.getType() ==0 && (currentState.equals("noisy") || currentState.equals("humanVoice"))) {
+        else if(event.getType() ==0 && (currentState.equals("noisy") || currentState.equals("humanVoice"))) {
             currentState = "silent";
             onSensorStateChanged();
 
 
         }
 
-        else if(soundtype.getType()==2 && (currentState.equals("silent") || currentState.equals("noisy"))){
+        else if(event.getType()==2 && (currentState.equals("silent") || currentState.equals("noisy"))){
             currentState = "humanVoice";
             onSensorStateChanged();
         }
