@@ -1,4 +1,4 @@
-// Stand-in for the ORM co.touchlab.squeaky (not served by any registry): only what the first commit's TaskNotification$$Configuration uses; a data access object.
+// Stand-in for the ORM co.touchlab.squeaky (not served by any registry): only what TaskNotification$$Configuration uses; a data access object.
 package co.touchlab.squeaky.dao;
 
 public interface Dao {

@@ -1,4 +1,4 @@
-// Stand-in for the ORM co.touchlab.squeaky (not served by any registry): only what the first commit's TaskNotification$$Configuration uses; the data access object of one model class.
+// Stand-in for the ORM co.touchlab.squeaky (not served by any registry): only what TaskNotification$$Configuration uses; the data access object of one model class.
 package co.touchlab.squeaky.dao;
 
 public interface ModelDao<T> extends Dao {

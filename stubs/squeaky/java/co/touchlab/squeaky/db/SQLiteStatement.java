@@ -1,4 +1,4 @@
-// Stand-in for the ORM co.touchlab.squeaky (not served by any registry): only what the first commit's TaskNotification$$Configuration uses; a compiled statement whose parameters are bound by index (from 1).
+// Stand-in for the ORM co.touchlab.squeaky (not served by any registry): only what TaskNotification$$Configuration uses; a compiled statement whose parameters are bound by index (from 1).
 package co.touchlab.squeaky.db;
 
 public interface SQLiteStatement {

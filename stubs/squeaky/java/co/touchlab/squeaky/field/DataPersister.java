@@ -1,4 +1,4 @@
-// Stand-in for the ORM co.touchlab.squeaky (not served by any registry): only what the first commit's TaskNotification$$Configuration uses; converts a column between its Java value and its SQL value.
+// Stand-in for the ORM co.touchlab.squeaky (not served by any registry): only what TaskNotification$$Configuration uses; converts a column between its Java value and its SQL value.
 package co.touchlab.squeaky.field;
 
 import android.database.Cursor;

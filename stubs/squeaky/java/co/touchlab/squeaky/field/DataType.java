@@ -1,4 +1,4 @@
-// Stand-in for the ORM co.touchlab.squeaky (not served by any registry): only what the first commit's TaskNotification$$Configuration uses; the column types, each its own persister; a date is stored as its epoch millis.
+// Stand-in for the ORM co.touchlab.squeaky (not served by any registry): only what TaskNotification$$Configuration uses; the column types, each its own persister; a date is stored as its epoch millis.
 package co.touchlab.squeaky.field;
 
 import android.database.Cursor;

@@ -1,4 +1,4 @@
-// Stand-in for the ORM co.touchlab.squeaky (not served by any registry): only what the first commit's TaskNotification$$Configuration uses; the description of one mapped column (only its data type is used).
+// Stand-in for the ORM co.touchlab.squeaky (not served by any registry): only what TaskNotification$$Configuration uses; the description of one mapped column (only its data type is used).
 package co.touchlab.squeaky.field;
 
 public class FieldType {

@@ -1,4 +1,4 @@
-// Stand-in for the ORM co.touchlab.squeaky (not served by any registry): only what the first commit's TaskNotification$$Configuration uses; the enum of a mapper's columns.
+// Stand-in for the ORM co.touchlab.squeaky (not served by any registry): only what TaskNotification$$Configuration uses; the enum of a mapper's columns.
 package co.touchlab.squeaky.field;
 
 public interface FieldsEnum {

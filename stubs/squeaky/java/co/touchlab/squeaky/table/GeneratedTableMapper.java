@@ -1,4 +1,4 @@
-// Stand-in for the ORM co.touchlab.squeaky (not served by any registry): only what the first commit's TaskNotification$$Configuration uses; the generated mapping between a model class and its table.
+// Stand-in for the ORM co.touchlab.squeaky (not served by any registry): only what TaskNotification$$Configuration uses; the generated mapping between a model class and its table.
 package co.touchlab.squeaky.table;
 
 import android.database.Cursor;

@@ -1,4 +1,4 @@
-// Stand-in for the ORM co.touchlab.squeaky (not served by any registry): only what the first commit's TaskNotification$$Configuration uses; a table: its model class, name, columns and foreign collections.
+// Stand-in for the ORM co.touchlab.squeaky (not served by any registry): only what TaskNotification$$Configuration uses; a table: its model class, name, columns and foreign collections.
 package co.touchlab.squeaky.table;
 
 import co.touchlab.squeaky.field.FieldsEnum;

@@ -1,4 +1,4 @@
-// Stand-in for the survey library org.talberia.backbone (not served anywhere): a scheduled task notification, the row type of the first commit's TaskNotification$$Configuration.
+// Stand-in for the survey library org.talberia.backbone (not served anywhere): a scheduled task notification, the row type of TaskNotification$$Configuration.
 package org.talberia.backbone.storage.database;
 
 import java.util.Date;
