@@ -114,16 +114,16 @@ public class AudioStepLayout extends RelativeLayout implements StepLayout {
         LayoutInflater.from(getContext()).inflate(R.layout.audio_record_layout, this, true);
 
         // Set the title and text
-        TextView title = (TextView) findViewById(R.id.title);
+        TextView title = findViewById(R.id.title);
         title.setText(audioStep.getTitle());
-        TextView text = (TextView) findViewById(R.id.summary);
+        TextView text = findViewById(R.id.summary);
         text.setText(audioStep.getText());
 
-        final TextView countdown = (TextView) findViewById(R.id.countdown);
+        final TextView countdown = findViewById(R.id.countdown);
         countdown.setText("Seconds remaining: " + audioStep.getDuration());
-        final TextView countdown_title = (TextView) findViewById(R.id.countdown_title);
+        final TextView countdown_title = findViewById(R.id.countdown_title);
 
-        final Button beginButton = (Button)findViewById(R.id.begin_recording);
+        final Button beginButton = findViewById(R.id.begin_recording);
         beginButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -161,7 +161,7 @@ public class AudioStepLayout extends RelativeLayout implements StepLayout {
         });
 
         // Set the bottom bar action buttons
-        SubmitBar submitBar = (SubmitBar) findViewById(R.id.submit_bar);
+        SubmitBar submitBar = findViewById(R.id.submit_bar);
         submitBar.setPositiveAction(v -> onNextClicked());
         if (audioStep.isOptional()) {
             submitBar.setNegativeTitle(R.string.rsb_step_skip);

@@ -53,13 +53,13 @@ public abstract class CaptureStepLayout extends FrameLayout implements StepLayou
         LayoutInflater.from(getContext()).inflate(R.layout.capture_step_layout, this, true);
         ((TextView) findViewById(R.id.title)).setText(step.getTitle());
         ((TextView) findViewById(R.id.summary)).setText(step.getText());
-        status = (TextView) findViewById(R.id.capture_status);
+        status = findViewById(R.id.capture_status);
         if (this.result.getResult() != null) {
             status.setText(R.string.survey_captured);
         }
         findViewById(R.id.capture_button).setOnClickListener(v -> capture());
 
-        SubmitBar submitBar = (SubmitBar) findViewById(R.id.submit_bar);
+        SubmitBar submitBar = findViewById(R.id.submit_bar);
         submitBar.setPositiveAction(v -> onNextClicked());
         if (step.isOptional()) {
             submitBar.setNegativeAction(v -> callbacks.onSaveStep(StepCallbacks.ACTION_NEXT, step, null));

@@ -61,8 +61,8 @@ public class ImageChoiceAnswerFormatBody implements StepBody {
         View view = inflater.inflate(R.layout.rsb_activity_image, parent, false);
         ImageChoiceAnswerFormat format = (ImageChoiceAnswerFormat) step.getAnswerFormat();
 
-        imageGallery = (LinearLayout) view.findViewById(R.id.imageGallery);
-        scrollView = (ScrollView) view.findViewById(R.id.scrollId) ;
+        imageGallery = view.findViewById(R.id.imageGallery);
+        scrollView = view.findViewById(R.id.scrollId);
 
         // With no choices the gallery stays empty and nothing can be tapped, so the answer stays
         // invalid unless a result was passed in.
@@ -110,7 +110,7 @@ public class ImageChoiceAnswerFormatBody implements StepBody {
                                 }
                             }
                             result.setResult(image.getValue());
-                            Log.d("Image Body getResult", (String)result.getResult());
+                            Log.d("Image Body getResult", result.getResult());
                         }
                     });
 

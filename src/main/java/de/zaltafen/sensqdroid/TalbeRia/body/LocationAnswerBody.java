@@ -39,8 +39,8 @@ public class LocationAnswerBody implements StepBody {
     @Override
     public View getBodyView(int viewType, LayoutInflater inflater, ViewGroup parent) {
         View view = inflater.inflate(R.layout.location_answer_body, parent, false);
-        latitude = (EditText) view.findViewById(R.id.latitude);
-        longitude = (EditText) view.findViewById(R.id.longitude);
+        latitude = view.findViewById(R.id.latitude);
+        longitude = view.findViewById(R.id.longitude);
 
         Double[] old = result.getResult();
         if (old != null) {

@@ -53,9 +53,9 @@ public class ScaleAnswerFormatBody implements StepBody {
             view = inflater.inflate(R.layout.rsb_layout_scale_answer_format_vertical, parent, false);
         }
 
-        TextView min = (TextView) view.findViewById(R.id.min);
-        TextView max = (TextView) view.findViewById(R.id.max);
-        selectedValue = (TextView) view.findViewById(R.id.selectvalue);
+        TextView min = view.findViewById(R.id.min);
+        TextView max = view.findViewById(R.id.max);
+        selectedValue = view.findViewById(R.id.selectvalue);
 
         if(format.getMinimumValueDescription()!=null) {
             min.setText(format.getMinimumValueDescription());
@@ -69,7 +69,7 @@ public class ScaleAnswerFormatBody implements StepBody {
             max.setText(String.valueOf(format.getMaximumValue()));
         }
 
-        seekbar = (SeekBar) view.findViewById(R.id.discreteBar);
+        seekbar = view.findViewById(R.id.discreteBar);
         // Progress starts at 0, so minimumValue is added back to turn progress into a scale value.
         // It stays 0 when either bound is missing.
         minimumValue = 0;

@@ -49,8 +49,8 @@ public class TimeOfDayAnswerBody implements StepBody {
     private View initViewDefault(LayoutInflater inflater, ViewGroup parent) {
 
         View body = inflater.inflate(R.layout.rsb_time_of_day_activity,parent,false);
-        btnTimePicker=(TimePicker) body.findViewById(R.id.btn_time);
-        txtTime=(EditText) body.findViewById(R.id.in_time);
+        btnTimePicker=body.findViewById(R.id.btn_time);
+        txtTime=body.findViewById(R.id.in_time);
         // getBodyAnswerState reads format, which is only assigned here, so the body view must be
         // built before the answer state is asked for.
         format=(TimeOfDayAnswerFormat)step.getAnswerFormat();
