@@ -105,9 +105,9 @@ public class TimeOfDayAnswerBody implements StepBody {
      * throws IllegalArgumentException.
      */
     private View getViewForType(int viewType, LayoutInflater inflater, ViewGroup parent) {
-        if (viewType == 0) {
+        if (viewType == StepBody.VIEW_TYPE_DEFAULT) {
             return initViewDefault(inflater, parent);
-        } else if (viewType == 1) {
+        } else if (viewType == StepBody.VIEW_TYPE_COMPACT) {
             return initViewCompact(inflater, parent);
         } else {
             throw new IllegalArgumentException("Invalid View Type");
