@@ -21,8 +21,6 @@ import de.zaltafen.sensqdroid.TalbeRia.Step.SensQQuestionStep;
 import de.zaltafen.sensqdroid.TalbeRia.answerformat.ImageChoiceAnswerFormat;
 import de.zaltafen.sensqdroid.TalbeRia.model.ImageChoice;
 
-import java.io.ByteArrayOutputStream;
-
 import org.talberia.backbone.result.StepResult;
 import org.talberia.backbone.step.Step;
 import org.talberia.backbone.ui.step.body.BodyAnswer;
@@ -68,7 +66,6 @@ public class ImageChoiceAnswerFormatBody implements StepBody {
         // invalid unless a result was passed in.
         if (format.getImageChoices().length != 0) {
             for (final ImageChoice image : format.getImageChoices()) {
-                ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                 final byte[] imageBase64 = Base64.decode(image.getFile(), Base64.DEFAULT);
                 final ImageView myImageView = new ImageView(parent.getContext());
                 // If the bytes are not an image, decodeByteArray returns null and the size
