@@ -17,12 +17,12 @@ public class AudioRecorder {
      * Source, output format, encoder and output file must be set in this order before prepare(),
      * as MediaRecorder requires.
      */
-    public void startRecording( String filenamePos ){
+    public void startRecording( String filename ){
         recorder = new MediaRecorder();
         recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
         recorder.setOutputFormat( MediaRecorder.OutputFormat.THREE_GPP );
         recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-        recorder.setOutputFile( filenamePos );
+        recorder.setOutputFile( filename );
 
         try {
             recorder.prepare();
