@@ -70,14 +70,14 @@ public class TimeOfDayAnswerFormat extends SensQAnswerFormat {
 
     /**
      * Validates the given time against the defined hour and minute.
-     * @param stepResult The given answer.
+     * @param answer The given answer.
      * @return The validated answer.
      */
-    public BodyAnswer Validate(Date stepResult) {
+    public BodyAnswer Validate(Date answer) {
         // Calendar.getInstance() uses the default time zone, so hour and minute are read as local
-        // time. stepResult must not be null.
+        // time. answer must not be null.
         Calendar given = Calendar.getInstance();
-        given.setTime(stepResult);
+        given.setTime(answer);
         // A zero hour or minute turns that check off. The hour is read with HOUR_OF_DAY (0 to 23),
         // so ampm is not consulted.
         if (mHour != 0 && given.get(Calendar.HOUR_OF_DAY) < mHour) {
