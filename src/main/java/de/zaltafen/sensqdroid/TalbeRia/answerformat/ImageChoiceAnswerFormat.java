@@ -30,7 +30,7 @@ public class ImageChoiceAnswerFormat extends SensQAnswerFormat {
      */
     public boolean isAnswerValid(String answer) {
         // Null and empty answers are invalid; any other string, including whitespace, is valid.
-        return !(answer == null || (answer != null && answer.isEmpty()));
+        return !(answer == null || answer.isEmpty());
     }
 
     /**

@@ -23,7 +23,7 @@ public class SensQTextChoiceAnswerFormat extends SensQAnswerFormat {
 
     public boolean isAnswerValid(String answer) {
         // Null and empty answers are invalid; everything else counts as an answer.
-        return !(answer == null || (answer != null && answer.isEmpty()));
+        return !(answer == null || answer.isEmpty());
     }
 
     @Override
