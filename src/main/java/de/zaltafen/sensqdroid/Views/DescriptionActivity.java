@@ -36,9 +36,9 @@ public class DescriptionActivity extends AppCompatActivity implements AsyncCallb
     }
 
     @Override
-    public void callback(Boolean isTaskRegister) {
+    public void callback(Boolean success) {
         // on failure RegisterStudyTask shows its dialog and this screen stays open
-        if (isTaskRegister) {
+        if (success) {
             finish();
         }
     }

@@ -161,8 +161,8 @@ public class ScannedQRcodeActivity extends AppCompatActivity implements AsyncCal
     }
 
     @Override
-    public void callback(Boolean callback) {
-        if (callback) {
+    public void callback(Boolean success) {
+        if (success) {
             Toast.makeText(context, "Registered successfully", Toast.LENGTH_LONG).show();
             this.finish();
         } else {
