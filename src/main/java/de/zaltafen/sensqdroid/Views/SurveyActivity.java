@@ -89,12 +89,11 @@ public class SurveyActivity extends AppCompatActivity implements AsyncCallback {
 
         // Cancels jobs 102 to 106. JobScheduler ignores an ID with no pending job, so these calls
         // are harmless when nothing is scheduled.
-        JobScheduler tm = (JobScheduler) getSystemService(JobScheduler.class);
-        tm.cancel(102);
-        tm.cancel(103);
-        tm.cancel(104);
-        tm.cancel(105);
-        tm.cancel(106);
+        jobScheduler.cancel(Constants.ALARM_MANAGER_REQ_CODE_NOTIF_2);
+        jobScheduler.cancel(Constants.ALARM_MANAGER_REQ_CODE_NOTIF_3);
+        jobScheduler.cancel(Constants.ALARM_MANAGER_REQ_CODE_NOTIF_4);
+        jobScheduler.cancel(Constants.ALARM_MANAGER_REQ_CODE_NOTIF_5);
+        jobScheduler.cancel(Constants.ALARM_MANAGER_REQ_CODE_NOTIF_6);
 
         jobs = jobScheduler.getAllPendingJobs();
         Log.d(TAG, jobs.size() + " jobs pending");
@@ -107,7 +106,7 @@ public class SurveyActivity extends AppCompatActivity implements AsyncCallback {
 
         // Stays visible until the task activity has been launched. If the schema or task is
         // missing it is never hidden.
-        ProgressBar spinner = (ProgressBar) findViewById(R.id.progressBar);
+        ProgressBar spinner = findViewById(R.id.progressBar);
         spinner.setVisibility(View.VISIBLE);
 
         ExternalStorageWriter exWriter = new ExternalStorageWriter();
@@ -120,7 +119,7 @@ public class SurveyActivity extends AppCompatActivity implements AsyncCallback {
         NotificationManager notificationManager = (NotificationManager)
                 getSystemService(this.NOTIFICATION_SERVICE);
         // Removes only a notification this app posted under ID 2 with no tag.
-        notificationManager.cancel(2);
+        notificationManager.cancel(Constants.NOTIF_ID_SURVEY1);
 
         // Get Intent Info
         taskName = getIntent().getStringExtra("surveyIdentifier");
@@ -153,7 +152,7 @@ public class SurveyActivity extends AppCompatActivity implements AsyncCallback {
                     Intent intent = ViewTaskActivity.newIntent(this, task);
                     // Request code 1 must match the check in onActivityResult, or the result is
                     // ignored.
-                    startActivityForResult(intent, 1);
+                    startActivityForResult(intent, Constants.REQUEST_SURVEY);
 
                     spinner.setVisibility(View.GONE);
 
@@ -193,7 +192,7 @@ public class SurveyActivity extends AppCompatActivity implements AsyncCallback {
 
         // Only request code 1 is handled. A missing result or a cancel returns without finishing,
         // so this screen stays open.
-        if (requestCode == 1 && resultCode == RESULT_OK) {
+        if (requestCode == Constants.REQUEST_SURVEY && resultCode == RESULT_OK) {
 
             // The result is read under this exact extra key. A null result stores nothing and
             // leaves the counter unchanged.
@@ -216,7 +215,7 @@ public class SurveyActivity extends AppCompatActivity implements AsyncCallback {
                 SharedPref.writeSurveyFinishedCounter(getApplicationContext(), totalSurveysFinishedCounter);
             }
 
-        } else if (requestCode == 1 && resultCode == RESULT_CANCELED) {
+        } else if (requestCode == Constants.REQUEST_SURVEY && resultCode == RESULT_CANCELED) {
             Log.d(TAG, "onActivityResult: survey: RESULT_CANCELED");
         }
 
