@@ -90,7 +90,7 @@ public class LauncherActivity extends AppCompatActivity implements HTTPCallback 
             // The post is asynchronous, so this activity stays open until callback() starts
             // MainActivity and finishes.
             addSensorDataToDB();
-            getUserId_2();
+            requestUserId();
             SharedPref.readSharedPreferences(this);
         } else {
             // The study is restored before MainActivity starts.
@@ -105,7 +105,7 @@ public class LauncherActivity extends AppCompatActivity implements HTTPCallback 
             for (StatusBarNotification activeNotification : activeNotifications) {
                 // Only the first active notification with id 2 is handled. Its content intent is
                 // sent when present, and the loop stops whether or not sending succeeded.
-                if (activeNotification.getId() == 2) {
+                if (activeNotification.getId() == Constants.NOTIF_ID_SURVEY1) {
                     try {
                         if (activeNotification.getNotification().contentIntent != null) {
                             activeNotification.getNotification().contentIntent.send();
@@ -213,7 +213,7 @@ public class LauncherActivity extends AppCompatActivity implements HTTPCallback 
      * Registers this device by posting the SDK level, manufacturer and model. The reply arrives in
      * callback(int, String).
      */
-    private void getUserId_2() {
+    private void requestUserId() {
 
         String url = "https://study-server.example:3001/api/user";
         // The SDK level is sent as a quoted string, e.g. API 28 gives "os":"28".
@@ -282,10 +282,9 @@ public class LauncherActivity extends AppCompatActivity implements HTTPCallback 
            //do nothing
         }else {
             //save in shared preferences
-            String userId = result;
             Gson gson = new Gson();
             // Gson returns null for empty input, hence the checks below.
-            SensQTaskResult taskResult = gson.fromJson(userId, SensQTaskResult.class);
+            SensQTaskResult taskResult = gson.fromJson(result, SensQTaskResult.class);
             if (taskResult != null) {
                 if (taskResult.getUserId() != null) {
                     Log.d("MainActivity", "onCreate: taskResult from the server: " + taskResult.getUserId());
