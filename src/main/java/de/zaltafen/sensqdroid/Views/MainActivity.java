@@ -158,7 +158,7 @@ public class MainActivity extends AppCompatActivity implements AsyncCallback {
             for (StatusBarNotification activeNotification : activeNotifications) {
                 // If a notification with id 2 is still showing, its content intent is fired and
                 // the method returns after the first match. A cancelled intent is only logged.
-                if (activeNotification.getId() == 2) {
+                if (activeNotification.getId() == Constants.NOTIF_ID_SURVEY1) {
                     try {
                         if (activeNotification.getNotification().contentIntent != null) {
                             activeNotification.getNotification().contentIntent.send();
@@ -178,11 +178,11 @@ public class MainActivity extends AppCompatActivity implements AsyncCallback {
      */
     private void instantiateView() {
         // get all visual elements
-        studyState = (TextView) findViewById(R.id.text_studyState);
-        studyInfo = (TextView) findViewById(R.id.text_info);
-        Button startServiceButton = (Button)findViewById(R.id.startServiceButton);
-        Button stopServiceButton = (Button)findViewById(R.id.stopServiceButton);
-        resetSharedPrefButton = (Button)findViewById(R.id.resetSharedPref);
+        studyState = findViewById(R.id.text_studyState);
+        studyInfo = findViewById(R.id.text_info);
+        Button startServiceButton = findViewById(R.id.startServiceButton);
+        Button stopServiceButton = findViewById(R.id.stopServiceButton);
+        resetSharedPrefButton = findViewById(R.id.resetSharedPref);
 
         // hide debug buttons, which are only needed during development
         startServiceButton.setVisibility(View.INVISIBLE);
