@@ -90,8 +90,8 @@ public class StudyDateSettingsActivity extends AppCompatActivity implements Time
             setStartTimeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DialogFragment timePickerToHour = new TimePickerFragment();
-                    timePickerToHour.show(getSupportFragmentManager(), "time picker");
+                    DialogFragment timePickerStartTime = new TimePickerFragment();
+                    timePickerStartTime.show(getSupportFragmentManager(), "time picker");
                 }
             });
 
@@ -170,7 +170,7 @@ public class StudyDateSettingsActivity extends AppCompatActivity implements Time
         //one minute after start time
         builder.setOverrideDeadline(60000 + time_to_start);
         PersistableBundle bundle = new PersistableBundle();
-        bundle.putInt("alarmExtra", 1);
+        bundle.putInt(Constants.ALARM_EXTRA, Constants.ALARM_START_DATE);
         builder.setExtras(bundle);
         JobScheduler jobScheduler = context.getSystemService(JobScheduler.class);
         JobInfo job = builder.build();
