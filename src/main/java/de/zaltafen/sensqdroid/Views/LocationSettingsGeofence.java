@@ -286,7 +286,7 @@ public class LocationSettingsGeofence extends AppCompatActivity implements
         markerOptions.title(geofenceTitle);
 
         map.clear();
-        map.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15));
+        map.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, DEFAULT_ZOOM));
         map.addMarker(markerOptions);
         geofenceLat = latLng.latitude;
         geofenceLon = latLng.longitude;
