@@ -45,11 +45,11 @@ public class StudyTimeSettingsActivity extends AppCompatActivity implements Time
         setContentView(R.layout.activity_study_time_settings);
 
         context = this;
-        textViewFromHour = (TextView) findViewById(R.id.text_setTime_1);
-        textViewToHour = (TextView) findViewById(R.id.text_setTime_2);
-        Button setFromHourButton = (Button) findViewById(R.id.buttonTime1);
-        Button setToHourButton = (Button) findViewById(R.id.buttonTime2);
-        Button nextButton = (Button) findViewById(R.id.buttonTimeNext);
+        textViewFromHour = findViewById(R.id.text_setTime_1);
+        textViewToHour = findViewById(R.id.text_setTime_2);
+        Button setFromHourButton = findViewById(R.id.buttonTime1);
+        Button setToHourButton = findViewById(R.id.buttonTime2);
+        Button nextButton = findViewById(R.id.buttonTimeNext);
 
         if (Configuration.USER_SETS_START_DATE){
             nextButton.setText(R.string.button_continue);
