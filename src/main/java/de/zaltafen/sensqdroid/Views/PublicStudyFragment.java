@@ -38,9 +38,9 @@ public class PublicStudyFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view =  inflater.inflate(R.layout.public_study_fragment, container, false);
-        listView = (ListView) view.findViewById(R.id.list_view);
-        emptyTextView = (TextView) view.findViewById(R.id.emptyTextView);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        listView = view.findViewById(R.id.list_view);
+        emptyTextView = view.findViewById(R.id.emptyTextView);
+        progressBar = view.findViewById(R.id.progressBar);
 
 
         progressBar.setVisibility(View.VISIBLE);
@@ -86,7 +86,7 @@ public class PublicStudyFragment extends Fragment {
             if ((getActivity() != null)) {
                 // A new adapter is built on each load, wrapping the list that studies holds at
                 // this moment.
-                listView.setAdapter(new MyPrivateListAdapter(getActivity(), R.layout.public_study_list_items, studies));
+                listView.setAdapter(new PublicStudyListAdapter(getActivity(), R.layout.public_study_list_items, studies));
                 super.onPostExecute(aVoid);
                 if(studies.isEmpty()){
                     emptyTextView.setText("No public studies available.");
@@ -110,10 +110,10 @@ public class PublicStudyFragment extends Fragment {
     }
 
 
-    private class MyPrivateListAdapter extends ArrayAdapter<PublicStudy> {
+    private class PublicStudyListAdapter extends ArrayAdapter<PublicStudy> {
         private int layout;
 
-        private MyPrivateListAdapter(Context context, int resource, List<PublicStudy> studies) {
+        private PublicStudyListAdapter(Context context, int resource, List<PublicStudy> studies) {
             super(context, resource, studies);
             layout = resource;
         }
@@ -131,8 +131,8 @@ public class PublicStudyFragment extends Fragment {
                 convertView = inflater.inflate(layout, parent, false);
 
                 final ViewHolder viewHolder = new ViewHolder();
-                viewHolder.title = (TextView) convertView.findViewById(R.id.list_item_text);
-                viewHolder.description = (TextView) convertView.findViewById(R.id.list_item_description);
+                viewHolder.title = convertView.findViewById(R.id.list_item_text);
+                viewHolder.description = convertView.findViewById(R.id.list_item_description);
 
                 viewHolder.title.setText(study.getName());
                 viewHolder.description.setText(study.getDescription());
