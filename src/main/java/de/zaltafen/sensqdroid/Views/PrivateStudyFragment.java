@@ -39,7 +39,7 @@ public class PrivateStudyFragment extends Fragment implements AsyncCallback {
 
         btnRegister = view.findViewById(R.id.btnRegister);
         editText = view.findViewById(R.id.txtLink);
-        btnScanBarCode = (Button) view.findViewById(R.id.btnScanQRCode);
+        btnScanBarCode = view.findViewById(R.id.btnScanQRCode);
         // With a "url" argument, the url is registered right away with the constructor that takes
         // no callback; the buttons get their listeners either way.
         if (getArguments() != null) {

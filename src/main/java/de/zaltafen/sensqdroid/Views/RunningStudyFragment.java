@@ -32,10 +32,10 @@ public class RunningStudyFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view =  inflater.inflate(R.layout.running_study_fragment, container, false);
-        statusText = (TextView) view.findViewById(R.id.txtStatus);
-        Button statisticButton = (Button) view.findViewById(R.id.buttonStatistics);
-        leaveButton = (Button) view.findViewById(R.id.buttonStop);
-        studyName = (TextView) view.findViewById(R.id.txtStudyName);
+        statusText = view.findViewById(R.id.txtStatus);
+        Button statisticButton = view.findViewById(R.id.buttonStatistics);
+        leaveButton = view.findViewById(R.id.buttonStop);
+        studyName = view.findViewById(R.id.txtStudyName);
 
         statisticButton.setVisibility(View.GONE);
 
