@@ -6,7 +6,6 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.widget.ExpandableListView;
 
 import com.google.gson.Gson;
@@ -42,9 +41,8 @@ public class StepResultsActivity extends AppCompatActivity {
         Intent intent = getIntent();
         String result_json = intent.getStringExtra("json");
 
-        LayoutInflater inflater = getLayoutInflater();
         elv = findViewById(R.id.elv);
-        elv.setOnGroupExpandListener(onGroupExpandListenser);
+        elv.setOnGroupExpandListener(onGroupExpandListener);
 
         MyExpandableAdapter mea = new MyExpandableAdapter(this, stepItemsListView(result_json));
         elv.setAdapter(mea);
@@ -52,7 +50,7 @@ public class StepResultsActivity extends AppCompatActivity {
     }
 
     // keeps only one group expanded at a time
-    private ExpandableListView.OnGroupExpandListener onGroupExpandListenser
+    private ExpandableListView.OnGroupExpandListener onGroupExpandListener
             = new ExpandableListView.OnGroupExpandListener() {
         // -1 means no group has been expanded yet.
         int previousGroup = -1;
@@ -81,7 +79,7 @@ public class StepResultsActivity extends AppCompatActivity {
 
         List<SensQStepResult> parentObjects = new ArrayList<>();
         try {
-            if (taskResults.getStepResults() != null && (taskResults != null || !taskResults.equals(""))) {
+            if (taskResults.getStepResults() != null) {
 
                 //create for each step in taskresult
 
