@@ -163,13 +163,13 @@ public class StudyStatisticsActivity extends AppCompatActivity implements View.O
             dataAvailable = true;
         }
         if (dataAvailable) {
-            TableLayout t2 = findViewById(R.id.table);
+            TableLayout table = findViewById(R.id.table);
             TableRow tr1 = new TableRow(getApplicationContext());
 
             tr1.setLayoutParams(getLayoutParams());
             tr1.addView(getTextView(0, "SensQDate", Color.WHITE, Typeface.BOLD, Color.DKGRAY));
             tr1.addView(getTextView(0, "Task Name", Color.WHITE, Typeface.BOLD, Color.DKGRAY));
-            t2.addView(tr1, getTblLayoutParams());
+            table.addView(tr1, getTblLayoutParams());
 
             List<DisplayResults> resultList = new ArrayList<>();
             while (res.moveToNext()) {
@@ -194,7 +194,6 @@ public class StudyStatisticsActivity extends AppCompatActivity implements View.O
             // which the header cells use.
             int resultListSize = resultList.size();
 
-            TableLayout tl = (TableLayout) findViewById(R.id.table);
             for (int i = 0; i < resultListSize; i++) {
                 TableRow tr = new TableRow(this);
                 tr.setLayoutParams(getLayoutParams());
@@ -202,17 +201,17 @@ public class StudyStatisticsActivity extends AppCompatActivity implements View.O
                 tr.addView(getTextView(i + resultListSize, resultList.get(i).getTaskName(), Color.BLACK, Typeface.NORMAL ,  ContextCompat.getColor(this, R.color.rsb_white_60)));
 
                 Log.d("onClick", "json: " + resultList.get(i).getResult_Json());
-                tl.addView(tr, getTblLayoutParams());
-                String getDate = resultList.get(i).getEndDate();
+                table.addView(tr, getTblLayoutParams());
+                String endDate = resultList.get(i).getEndDate();
                 // Upper-cased so the key equals the upper-cased text shown in the date cell.
-                TableClick.put(getDate.toUpperCase(), resultList.get(i).getResult_Json());
+                TableClick.put(endDate.toUpperCase(), resultList.get(i).getResult_Json());
 
                 try {
                     // Only the leading yyyy-MM-dd part must parse, because
                     // SimpleDateFormat.parse(String) ignores trailing text. A date that fails to
                     // parse is logged and left out of the weekday counts, but its table row stays.
                     SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd");
-                    Date dt1 = format1.parse(getDate);
+                    Date dt1 = format1.parse(endDate);
                     // "EEE" in English gives the short weekday names compared below, whatever the
                     // phone's language.
                     String dayName = (new SimpleDateFormat("EEE", Locale.ENGLISH).format(dt1));
@@ -242,11 +241,11 @@ public class StudyStatisticsActivity extends AppCompatActivity implements View.O
 
         }
         else if(!dataAvailable){
-            TableLayout t2 = findViewById(R.id.table);
+            TableLayout table = findViewById(R.id.table);
             TableRow tr1 = new TableRow(getApplicationContext());
             tr1.setLayoutParams(getLayoutParams());
             tr1.addView(getTextView(0, "Please complete a study first to view the data!", Color.WHITE, Typeface.BOLD, Color.DKGRAY));
-            t2.addView(tr1, getTblLayoutParams());
+            table.addView(tr1, getTblLayoutParams());
         }
         res.close();
         // These headings are set whether or not data was found.
@@ -288,10 +287,10 @@ public class StudyStatisticsActivity extends AppCompatActivity implements View.O
      */
     private void addBarChart() {
 
-        BarChart chart = (BarChart) findViewById(R.id.barchart);
+        BarChart chart = findViewById(R.id.barchart);
 
         // one bar for each weekday...
-        ArrayList<com.github.mikephil.charting.data.BarEntry> NoOfDays = new ArrayList<>();
+        ArrayList<BarEntry> NoOfDays = new ArrayList<>();
         NoOfDays.add(new BarEntry(Mon, 0));
         NoOfDays.add(new BarEntry(Tue, 1));
         NoOfDays.add(new BarEntry(Wed, 2));
@@ -329,9 +328,9 @@ public class StudyStatisticsActivity extends AppCompatActivity implements View.O
      * One slice per result type with a non-zero count. Types with a count of zero are skipped.
      */
     private void addPieChart() {
-        PieChart pieChart = (PieChart) findViewById(R.id.piechart);
+        PieChart pieChart = findViewById(R.id.piechart);
 
-        ArrayList<Entry> resultType = new ArrayList();
+        ArrayList<Entry> resultType = new ArrayList<>();
 
         HashMap<String, Integer> resultTypeList = SharedPref.readResultTypeCounts(this);
 
