@@ -332,18 +332,18 @@ public class StudyStatisticsActivity extends AppCompatActivity implements View.O
 
         ArrayList<Entry> resultType = new ArrayList<>();
 
-        HashMap<String, Integer> resultTypeList = SharedPref.readResultTypeCounts(this);
+        HashMap<String, Integer> resultTypeCounts = SharedPref.readResultTypeCounts(this);
 
         // All eight keys must be present: a missing key returns null, and unboxing it to int
         // throws NullPointerException.
-        int stringResult = resultTypeList.get("StringResult"),
-                dateResult = resultTypeList.get("DateResult"),
-                AudioResult = resultTypeList.get("AudioResult"),
-                VideoResult = resultTypeList.get("VideoResult"),
-                ImageResult = resultTypeList.get("ImageResult"),
-                NominalResult = resultTypeList.get("NominalResult"),
-                LocationResult = resultTypeList.get("LocationResult"),
-                ScaleResult = resultTypeList.get("ScaleResult");
+        int stringResult = resultTypeCounts.get("StringResult"),
+                dateResult = resultTypeCounts.get("DateResult"),
+                AudioResult = resultTypeCounts.get("AudioResult"),
+                VideoResult = resultTypeCounts.get("VideoResult"),
+                ImageResult = resultTypeCounts.get("ImageResult"),
+                NominalResult = resultTypeCounts.get("NominalResult"),
+                LocationResult = resultTypeCounts.get("LocationResult"),
+                ScaleResult = resultTypeCounts.get("ScaleResult");
 
         // Counts only the added entries, so each entry's x index matches its label's position in
         // resultTypeName. For example, String=3 and Scale=2 give entries (3,0) and (2,1) with
