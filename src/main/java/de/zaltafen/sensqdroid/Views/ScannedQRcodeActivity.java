@@ -35,7 +35,7 @@ public class ScannedQRcodeActivity extends AppCompatActivity implements AsyncCal
     private SurfaceView surfaceView;
     private static final int REQUEST_CAMERA_PERMISSION = 201;
     private TextView txtBarcodeValue;
-    private String intentData = "";
+    private String scannedValue = "";
     private boolean isEmail = false;
     private Context context;
     private AsyncCallback callback;
@@ -130,13 +130,13 @@ public class ScannedQRcodeActivity extends AppCompatActivity implements AsyncCal
                             isEmail = false;
 
                             // Only the first detected code is used when a frame holds several.
-                            intentData = barcodes.valueAt(0).displayValue;
+                            scannedValue = barcodes.valueAt(0).displayValue;
                             txtBarcodeValue.setText("");
                             // The detector keeps reporting the same code on every frame. This
                             // guard lets only one registration run at a time.
                             if (task == null) {
                                 task = new RegisterStudyTask(callback, context);
-                                task.execute(RegisterStudyTask.TYPE_URL, intentData);
+                                task.execute(RegisterStudyTask.TYPE_URL, scannedValue);
                             }
                         }
                     });
