@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -212,12 +213,16 @@ public class PromptTest {
         startedDaysAgo(8);
         wakeLoops();
         waitUntil(() -> StudyPrefs.readStudyIds(app).isEmpty());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals(app.getString(R.string.text_no_study_running), ((TextView) main.findViewById(R.id.text_studyState)).getText().toString());
-        View reset = main.findViewById(R.id.resetSharedPref);
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(app.getString(R.string.text_no_study_running), ((TextView) home.get().findViewById(R.id.text_studyState)).getText().toString());
+        View reset = home.get().findViewById(R.id.resetSharedPref);
         assertEquals(View.VISIBLE, reset.getVisibility());
+        TestSupport.startServer();
         reset.performClick();
         assertNull(SharedPref.readStartDate(app));
+        // the home screen, shown again, registers the built-in study: the case ends when it runs
+        waitUntil(() -> StudyPrefs.readStudyIds(app).equals(Collections.singletonList("5dd7e60445e2f73f1812ccaf"))
+                && ((TextView) home.get().findViewById(R.id.text_studyState)).getText().toString().equals(app.getString(R.string.text_study_running)));
     }
 
     @Test
