@@ -179,7 +179,7 @@ public class StoreResultTest {
         answer(task, "soundscape", "audiostep_audiorecord1");
         answer(task, "colour", "yellow");
         finishSurvey(task, 1);
-        waitUntil(() -> uploaded.size() == 1 && rows("upload_Status").contains("true"));
+        waitUntil(() -> uploaded.size() == 1 && rows("upload_Status").contains("true") && ShadowProcess.wasKilled(Process.myPid()));
         assertEquals(uploaded, rows("result_Json"));
 
         Map<String, JsonObject> items = items(JsonParser.parseString(uploaded.get(0)).getAsJsonObject());
@@ -205,8 +205,10 @@ public class StoreResultTest {
         answer(task, "email", null);
         answer(task, "place", null);
         task.getResults().put("photo", null);
+        ShadowProcess.clearKilledProcesses();
         finishSurvey(task, 2);
-        waitUntil(() -> uploaded.size() == 2);
+        // the survey ends, its process killed, once the upload's answer is handled
+        waitUntil(() -> uploaded.size() == 2 && ShadowProcess.wasKilled(Process.myPid()));
         items = items(JsonParser.parseString(uploaded.get(1)).getAsJsonObject());
         assertEquals("\"99999\"", items.get("email").get("value").toString());
         assertEquals("[{\"Latitude\":\"99999.0\",\"Longitude\":\"99999.0\"}]", items.get("place").get("value").toString());
@@ -259,7 +261,7 @@ public class StoreResultTest {
         answer(task, "energy", new Double[] {2.5, 4.0});
         answer(task, "stress", null);
         finishSurvey(task, 1);
-        waitUntil(() -> uploaded.size() == 1);
+        waitUntil(() -> uploaded.size() == 1 && ShadowProcess.wasKilled(Process.myPid()));
 
         JsonObject answer = JsonParser.parseString(uploaded.get(0)).getAsJsonObject();
         assertEquals("atStart", answer.get("triggerControllerIdentifier").getAsString());

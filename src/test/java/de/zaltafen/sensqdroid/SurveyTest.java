@@ -289,6 +289,8 @@ public class SurveyTest {
         shadowOf(survey.get()).receiveResult(launch.intent, Activity.RESULT_OK,
                 new Intent().putExtra(ViewTaskActivity.EXTRA_TASK_RESULT, new TaskResult("DailyExperience")));
         assertEquals(2, SharedPref.readSurveyFinishedCounter(app));
+        // a result without an end date is not stored, and the survey ends as written
+        TestSupport.waitUntil(() -> ShadowProcess.wasKilled(Process.myPid()));
     }
 
     private static String sampleJson() throws Exception {
